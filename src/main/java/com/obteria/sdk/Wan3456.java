@@ -480,7 +480,7 @@ public class Wan3456 extends BaseActivity {
 				try {
 					crasReport = AppUncaughtExceptionHandler.getInstance().getCrashReport(e);
 					AppUncaughtExceptionHandler.getInstance().saveExceptionToSdcard(crasReport+url);
-				} catch (PackageManager.NameNotFoundException e1) {
+				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 			}

@@ -49,6 +49,8 @@ public class UserBean extends BaseBean {
         private int isPayUser;//是否已经付费过
         @SerializedName("is_p_user")
         private int isPUser;
+        @SerializedName("amount")
+        private String amount;
         @SerializedName("last_message")
         private int lastMessage;//最新消息的id
         @SerializedName("last_service_message")
@@ -148,6 +150,10 @@ public class UserBean extends BaseBean {
 
         public int getIsPayUser() {
             return isPayUser;
+        }
+
+        public String getAmount() {
+            return amount;
         }
 
         public int getIsPUser() {

@@ -1,0 +1,8 @@
+package com.obteria.sdk.inter;
+
+/**
+ * 修改密码成功
+ */
+public interface ChangePswView {
+    void changePswSuccess();
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ByteDance AppLog SDK's ILogger (com.bytedance.applog), not the real library.
+ */
+package com.bytedance.applog;
+
+public interface ILogger {
+    void log(String msg, Throwable throwable);
+}
