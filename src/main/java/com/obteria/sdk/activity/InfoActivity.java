@@ -28,7 +28,6 @@ import com.obteria.sdk.YSApplication;
 import com.obteria.sdk.bean.InitBean;
 import com.obteria.sdk.dialog.UserCenterDialog;
 import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.view.ChangePassIndexFragment;
 import com.obteria.sdk.view.ChangePassPhoneFragment;
@@ -306,8 +305,7 @@ public class InfoActivity extends FragmentActivity {
             });
             webView.setDownloadListener(new WebDownLoadListener());
             webView.addJavascriptInterface(new WebJsObject(activity), "jsObject");
-            webView.loadUrl(HttpUtils.redirect(Helper.getWebUrl(YSApplication.mContext,
-                    getArguments().getString(ARG_URL))));
+            webView.loadUrl(Helper.getWebUrl(YSApplication.mContext, getArguments().getString(ARG_URL)));
             return view;
         }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.obteria.sdk.Wan3456;
 import com.obteria.sdk.dialog.UserCenterDialog;
 import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.StaticString;
 import com.obteria.sdk.tools.Utils;
@@ -60,7 +59,7 @@ public class SelfService implements View.OnClickListener {
         webview.addJavascriptInterface(new WebJsObject((Activity) mUserCenterDialog.mContext), "jsObject");
         String url = Helper.getselfServiceWebUrl(StaticString.ZIZHU_URL,
                 Wan3456.getInstance().getUserData().getToken());
-        webview.loadUrl(HttpUtils.redirect(url));
+        webview.loadUrl(url);
         return view;
     }
 

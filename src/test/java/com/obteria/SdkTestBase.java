@@ -1,0 +1,169 @@
+package com.obteria;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obteria.main.MainActivity;
+import com.obteria.sdk.Wan3456;
+import com.obteria.sdk.YSApplication;
+import com.obteria.sdk.tools.Helper;
+import com.obteria.sdk.tools.SharedPreferencesManage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import stubserver.PlatformServer;
+
+/**
+ * Runs the program as Android would under Robolectric: the application from the manifest, MainActivity, and each
+ * activity the program starts, against the platform stand-in server on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected static PlatformServer server;
+    protected ActivityController<MainActivity> mainController;
+    protected MainActivity main;
+
+    /** singletons and process statics of the SDK, cleared so that each test starts as a new process */
+    private static final String[] SINGLETONS = {
+            "com.obteria.sdk.Wan3456", "com.obteria.sdk.YSApplication", "com.obteria.sdk.dialog.FloatDialog",
+            "com.obteria.sdk.dialog.UserCenterDialog", "com.obteria.sdk.dialog.FloatWebDialog",
+            "com.obteria.sdk.present.OnLinePresent", "com.obteria.sdk.present.PollingPresent",
+            "com.obteria.sdk.tools.OrderManage", "com.obteria.sdk.tools.OnLineManage",
+            "com.obteria.sdk.tools.QQLoginUtil", "com.obteria.sdk.channel.WechatUtil",
+            "com.obteria.sdk.channel.ChannelManager", "com.obteria.sdk.channel.UCUtil",
+            "com.obteria.sdk.channel.ToutiaoUtil", "com.obteria.sdk.channel.GDTActionUtil",
+            "com.obteria.sdk.channel.KuaishouUtil", "com.obteria.sdk.exception.AppUncaughtExceptionHandler"};
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = PlatformServer.start(0);
+        }
+        System.setProperty("obteria.server", server.baseUrl());
+        for (String name : SINGLETONS) {
+            Class<?> c = Class.forName(name);
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()
+                        && !f.getType().equals(String.class)) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        YSApplication.mContext = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void closeScreens() {
+        if (mainController != null) {
+            mainController.pause().stop().destroy();
+        }
+        idle();
+    }
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The game starts: MainActivity, then the activity the SDK starts for its init (not run yet). */
+    protected MainActivity launchMain() {
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
+        return main;
+    }
+
+    /** A returning player who gave consent and permissions: the game starts and the SDK init completes. */
+    protected MainActivity launchAndInit() {
+        SharedPreferencesManage.getInstance().putInt("Personal_Information_Agreement", 1);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        launchMain();
+        startNext();
+        waitUntil("sdk init", () -> YSApplication.initData != null && Wan3456.getInstance().getInitData() != null);
+        return main;
+    }
+
+    /** Launches the next activity the program started, as Android would; fails when there is none. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T startNext() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs what is posted to the main thread, until the condition holds (10 s at most). */
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The view of the given resource name in the dialog's window. */
+    @SuppressWarnings("unchecked")
+    protected <V extends View> V view(Dialog dialog, String idName) {
+        V v = (V) dialog.findViewById(Helper.getResId(idName));
+        assertNotNull(idName + " not shown", v);
+        return v;
+    }
+
+    protected void click(Dialog dialog, String idName) {
+        view(dialog, idName).performClick();
+        idle();
+    }
+
+    protected void type(Dialog dialog, String idName, String text) {
+        ((EditText) view(dialog, idName)).setText(text);
+    }
+}
