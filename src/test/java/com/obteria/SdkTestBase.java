@@ -50,11 +50,11 @@ public abstract class SdkTestBase {
             "com.obteria.sdk.Wan3456", "com.obteria.sdk.YSApplication", "com.obteria.sdk.dialog.FloatDialog",
             "com.obteria.sdk.dialog.UserCenterDialog", "com.obteria.sdk.dialog.FloatWebDialog",
             "com.obteria.sdk.present.OnLinePresent", "com.obteria.sdk.present.PollingPresent",
-            "com.obteria.sdk.tools.OrderManage", "com.obteria.sdk.tools.OnLineManage",
+            "com.obteria.sdk.tools.OnLineManage",
             "com.obteria.sdk.tools.QQLoginUtil", "com.obteria.sdk.channel.WechatUtil",
             "com.obteria.sdk.channel.ChannelManager", "com.obteria.sdk.channel.UCUtil",
             "com.obteria.sdk.channel.ToutiaoUtil", "com.obteria.sdk.channel.GDTActionUtil",
-            "com.obteria.sdk.channel.KuaishouUtil", "com.obteria.sdk.exception.AppUncaughtExceptionHandler"};
+            "com.obteria.sdk.channel.KuaishouUtil"};
 
     @Before
     public void startServer() throws Exception {
@@ -104,6 +104,46 @@ public abstract class SdkTestBase {
         startNext();
         waitUntil("sdk init", () -> YSApplication.initData != null && Wan3456.getInstance().getInitData() != null);
         return main;
+    }
+
+    /**
+     * A new player logs in from the game's login button with a phone number and the SMS code the server sent
+     * (the server registers the phone as a new account).
+     */
+    protected void loginByPhone(String phone) {
+        if (main == null) {
+            launchAndInit();
+        }
+        main.findViewById(com.lorvalio.demo.R.id.login).performClick();
+        idle();
+        Dialog dialog = latestDialog();
+        type(dialog, "wan3456_regist_phone", phone);
+        if (!view(dialog, "wan3456_regist_agreement_check").isSelected()) {
+            click(dialog, "wan3456_regist_agreement_check");
+        }
+        click(dialog, "wan3456_regist_getcode");
+        waitUntil("sms code", () -> server.lastSmsCode(phone) != null
+                && dialog.findViewById(Helper.getResId("phonelogin_code_edit")) != null);
+        type(dialog, "phonelogin_code_edit", server.lastSmsCode(phone));
+        waitUntil("login or real name", () -> Wan3456.getInstance().getUserData() != null
+                || dialog.findViewById(Helper.getResId("wan3456_certificat_sumbit")) != null);
+        if (Wan3456.getInstance().getUserData() == null) {
+            type(dialog, "wan3456_login_name", "张三");
+            type(dialog, "wan3456_login_num", idCard("19900307"));
+            click(dialog, "wan3456_certificat_sumbit");
+            waitUntil("login", () -> Wan3456.getInstance().getUserData() != null);
+        }
+    }
+
+    /** An 18-digit ID number with the given birth date (yyyyMMdd) and a valid check digit. */
+    protected static String idCard(String birth) {
+        String id = "110101" + birth + "123";
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * w[i];
+        }
+        return id + "10X98765432".charAt(sum % 11);
     }
 
     /** Launches the next activity the program started, as Android would; fails when there is none. */

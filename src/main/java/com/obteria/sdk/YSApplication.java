@@ -6,8 +6,10 @@ import android.content.Context;
 import com.bytedance.hume.readapk.HumeSDK;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.obteria.sdk.bean.InitBean;
+import com.obteria.sdk.exception.AppUncaughtExceptionHandler;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.MiitHelper;
+import com.obteria.sdk.tools.OrderManage;
 import com.obteria.sdk.tools.Utils;
 import com.ixrenix.jiyansdk.AuthHelper;
 import com.ixrenix.jiyansdk.utils.CompletionCallback;
@@ -39,6 +41,8 @@ public class YSApplication extends Application {
 		strategy.setAppPackageName(getPackageName());
 		strategy.setBuglyLogUpload(false);
 		CrashReport.initCrashReport(getApplicationContext(), strategy);
+		AppUncaughtExceptionHandler.getInstance().init(this);
+		OrderManage.getInstance().orderBindService();
 		try {
 			// A failed channel lookup is swallowed, leaving channel null.
 			channel = HumeSDK.getChannel(mContext);
