@@ -59,6 +59,9 @@ public class PlatformServer {
     private final Map<String, String[]> preRegisters = new HashMap<>();      // 手机 -> {上行短信内容, 是否已收到}
     private final Map<String, Object[]> sessions = new HashMap<>();          // conv_id -> {用户名, 上次上报毫秒}
     private final Map<String, Order> orders = new LinkedHashMap<>();
+    private final Map<String, String> wechatUsers = new HashMap<>();         // 微信 openid -> 用户名
+    private final List<String> crashLogs = new ArrayList<>();                 // 收到的崩溃日志内容
+    private final JsonArray fileNotices;                                      // 数据文件里的公告
     private int nextUserId = 100001;
     private int nextCouponId = 1;
     private int nextOrderNo = 1;
@@ -72,6 +75,7 @@ public class PlatformServer {
         final Set<Integer> noMoreNotices = new HashSet<>();
         final List<JsonObject> coupons = new ArrayList<>();
         JsonObject role;
+        final List<String> onlineReports = new ArrayList<>();  // 收到的在线上报类型，先到在前
 
         int identifyStatus() { // 0 未实名，1 已实名成年，2 已实名未成年
             return idCard.isEmpty() ? 0 : (age >= 18 ? 1 : 2);
@@ -95,6 +99,7 @@ public class PlatformServer {
         appKey = data.get("app_key").getAsString();
         userRules = data.getAsJsonObject("user");
         payRules = data.getAsJsonObject("pay");
+        fileNotices = data.getAsJsonArray("notices");
     }
 
     /** 在 127.0.0.1 上启动；port 为 0 时取任一空闲端口 */
@@ -160,6 +165,66 @@ public class PlatformServer {
         }
         p[1] = "1";
         return true;
+    }
+
+    // ---------------------------------------------------------------- 测试用：读取与设置状态（只有测试代码调用）
+
+    /** 该用户收到的在线上报类型（login/online/offline），先到在前 */
+    public synchronized List<String> onlineReports(String username) {
+        Account a = accounts.get(username);
+        return a == null ? new ArrayList<>() : new ArrayList<>(a.onlineReports);
+    }
+
+    /** 该用户设为不再提醒的公告 id */
+    public synchronized Set<Integer> noMoreNotices(String username) {
+        Account a = accounts.get(username);
+        return a == null ? new HashSet<>() : new HashSet<>(a.noMoreNotices);
+    }
+
+    /** 该用户最近上传的角色信息（/v3/user/playerinfo，不含 token），没有时为 null */
+    public synchronized JsonObject role(String username) {
+        Account a = accounts.get(username);
+        return a == null || a.role == null ? null : a.role.deepCopy();
+    }
+
+    /** 收到的崩溃日志内容，先到在前 */
+    public synchronized List<String> crashLogs() {
+        return new ArrayList<>(crashLogs);
+    }
+
+    /** 登录时下发的公告列表；null 恢复为数据文件里的 */
+    public synchronized void setNotices(JsonArray notices) {
+        data.add("notices", notices == null ? fileNotices : notices);
+    }
+
+    /** 设置玩家状态：实名年龄（-1 为未实名的游客）与已用在线时长（累计与今日，秒） */
+    public synchronized void setPlayer(String username, int age, long onlineSeconds) {
+        Account a = accounts.get(username);
+        a.age = age;
+        a.idCard = age < 0 ? "" : "stub-id-card";
+        a.onlineSeconds = onlineSeconds;
+        a.dailyOnline.put(LocalDate.now().toString(), onlineSeconds);
+    }
+
+    /** 平台后台改一项初始化配置（如 register_type、wx_params），下次 /v3/game/init 起生效；返回原值以便恢复 */
+    public synchronized JsonElement setInitValue(String key, JsonElement value) {
+        JsonObject init = data.getAsJsonObject("init");
+        JsonElement old = init.get(key);
+        init.add(key, value);
+        return old;
+    }
+
+    /** 平台后台更新悬浮框栏目状态（如发布新礼包：last_gift 变大），/v3/user/checkdatastate 随即返回；返回原值以便恢复 */
+    public synchronized int setFloatParam(String key, int value) {
+        JsonObject p = data.getAsJsonObject("float_params");
+        int old = p.get(key).getAsInt();
+        p.addProperty(key, value);
+        return old;
+    }
+
+    /** 让该用户的登录 token 失效（如同在别处登录） */
+    public synchronized void expireToken(String username) {
+        tokens.values().removeIf(username::equals);
     }
 
     private static void log(String s) {
@@ -269,7 +334,7 @@ public class PlatformServer {
             case "/v3/user/online":
             case "/v3/user/offline": return online(req, path.endsWith("offline"));
             case "/v3/user/jsdklogin": return jiyanLogin(req);
-            case "/v3/user/thirdpartylogin": return fail(1301, "微信授权无效，请使用其他方式登录");
+            case "/v3/user/thirdpartylogin": return thirdPartyLogin(req);
             case "/v3/user/checkdatastate": return user(req) == null ? tokenError() : ok(data.getAsJsonObject("float_params").deepCopy());
             case "/v3/usersdkmessage/setnomore": return setNoMore(req);
             case "/v3/rewardactivity/info": return user(req) == null ? tokenError() : ok(obj("hide_set_phone", userRules.get("hide_set_phone")));
@@ -396,7 +461,7 @@ public class PlatformServer {
         if (!a.password.equals(Codec.decrypt(str(req, "password"), appKey))) {
             return fail(1102, "密码错误");
         }
-        JsonObject err = certify(a, req);
+        JsonObject err = a.identifyStatus() != 0 ? null : certify(a, req);
         return err != null ? err : loginOk(req, a, newToken(a), false, false);
     }
 
@@ -494,7 +559,7 @@ public class PlatformServer {
         return loginOk(req, a, newToken(a), created, true);
     }
 
-    /** 一键登录：jy_token = "jy." + Base64(手机号) + "." + md5(手机号 + "jiyan") */
+    /** 一键登录：jy_token = "jy." + Base64(手机号) + "." + md5(手机号 + "jiyan")；电信另带 jy_auth_code = "ac." + md5(手机号 + "ctcc") */
     private JsonObject jiyanLogin(JsonObject req) {
         String[] t = str(req, "jy_token").split("\\.");
         String phone = null;
@@ -504,7 +569,8 @@ public class PlatformServer {
             } catch (IllegalArgumentException ignored) {
             }
         }
-        if (phone == null || !isPhone(phone) || !Codec.md5(phone + "jiyan").equals(t[2])) {
+        if (phone == null || !isPhone(phone) || !Codec.md5(phone + "jiyan").equals(t[2])
+                || str(req, "jy_carrier").equals("CTCC") && !str(req, "jy_auth_code").equals("ac." + Codec.md5(phone + "ctcc"))) {
             return fail(1208, "一键登录校验失败，请使用其他方式登录");
         }
         Account a = byPhone(phone);
@@ -515,6 +581,32 @@ public class PlatformServer {
         if (created) {
             a = newAccount(phone, Codec.randomPassword());
             a.phone = phone;
+        }
+        return loginOk(req, a, newToken(a), created, false);
+    }
+
+    /**
+     * 微信登录。替身问不到微信服务器，按此规则验证微信给的授权码：
+     * code = "wx." + openid + "." + md5(openid + 初始化数据 wx_params.app_id + "wechat")，identity_type 与 wx_params 的一致。
+     * 同一 openid 总是同一账号，第一次登录时建号。
+     */
+    private JsonObject thirdPartyLogin(JsonObject req) {
+        JsonObject wx = data.getAsJsonObject("init").getAsJsonObject("wx_params");
+        String[] c = str(req, "code").split("\\.");
+        if (wx.get("status").getAsInt() == 0 || !str(wx, "identity_type").equals(str(req, "identity_type"))
+                || c.length != 3 || !c[0].equals("wx") || c[1].isEmpty()
+                || !Codec.md5(c[1] + str(wx, "app_id") + "wechat").equals(c[2])) {
+            return fail(1301, "微信授权无效，请使用其他方式登录");
+        }
+        Account a = accounts.get(wechatUsers.getOrDefault(c[1], ""));
+        boolean created = a == null;
+        if (created) {
+            String name;
+            do {
+                name = "wx" + Codec.randomDigits(8);
+            } while (accounts.containsKey(name));
+            a = newAccount(name, Codec.randomPassword());
+            wechatUsers.put(c[1], name);
         }
         return loginOk(req, a, newToken(a), created, false);
     }
@@ -634,6 +726,7 @@ public class PlatformServer {
         long now = System.currentTimeMillis();
         long cycle = userRules.get("online_push_cycle").getAsLong();
         String type = offlinePath ? "offline" : str(req, "report_type");
+        a.onlineReports.add(type);
         String conv = str(req, "conv_id");
         Object[] s = sessions.get(conv);
         if (type.equals("login") || s == null || !a.username.equals(s[0])) {
@@ -876,6 +969,7 @@ public class PlatformServer {
         String all = new String(raw, StandardCharsets.ISO_8859_1);
         Map<String, String> fields = new TreeMap<>();
         int fileBytes = 0;
+        StringBuilder fileText = new StringBuilder();
         for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
             int h = part.indexOf("\r\n\r\n");
             int n = part.indexOf("name=\"");
@@ -886,6 +980,7 @@ public class PlatformServer {
             String value = part.substring(h + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
             if (part.substring(0, h).contains("filename=")) {
                 fileBytes += value.length();
+                fileText.append(new String(value.getBytes(StandardCharsets.ISO_8859_1), java.nio.charset.Charset.forName("GBK")));
             } else {
                 fields.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
@@ -898,6 +993,7 @@ public class PlatformServer {
             return fail(1001, "签名错误");
         }
         log("crash log received: " + fileBytes + " bytes, " + fields);
+        crashLogs.add(fileText.toString());
         return ok(new JsonObject());
     }
 
@@ -1057,10 +1153,9 @@ public class PlatformServer {
         u.addProperty("identify_status", a.identifyStatus());
         u.addProperty("identify_ask", ask);
         for (String k : new String[]{"cp_identify_switch", "cp_bind_phone_switch", "bind_phone_tip",
-                "wechat_guide_page_url", "hide_set_phone", "logout_msg_url"}) {
+                "wechat_guide_page_url", "wechat_guide_status", "hide_set_phone", "logout_msg_url"}) {
             u.add(k, userRules.get(k));
         }
-        u.addProperty("wechat_guide_status", 0);
         boolean paid = false;
         for (Order o : orders.values()) {
             paid |= o.paid && o.username.equals(a.username);

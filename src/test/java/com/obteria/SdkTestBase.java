@@ -17,7 +17,13 @@ import com.obteria.main.MainActivity;
 import com.obteria.sdk.Wan3456;
 import com.obteria.sdk.YSApplication;
 import com.obteria.sdk.tools.Helper;
+import com.obteria.sdk.tools.OnLineManage;
 import com.obteria.sdk.tools.SharedPreferencesManage;
+
+import com.bytedance.applog.AppLog;
+import com.gism.sdk.GismSDK;
+import com.kwai.monitor.log.TurboAgent;
+import com.qq.gdt.action.GDTAction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,10 +80,15 @@ public abstract class SdkTestBase {
             }
         }
         YSApplication.mContext = RuntimeEnvironment.getApplication();
+        AppLog.REPORTED.clear();
+        GDTAction.REPORTED.clear();
+        TurboAgent.REPORTED.clear();
+        GismSDK.REPORTED.clear();
     }
 
     @After
     public void closeScreens() {
+        OnLineManage.getInstance().cancelTimer();
         if (mainController != null) {
             mainController.pause().stop().destroy();
         }
@@ -103,6 +114,8 @@ public abstract class SdkTestBase {
         launchMain();
         startNext();
         waitUntil("sdk init", () -> YSApplication.initData != null && Wan3456.getInstance().getInitData() != null);
+        // the channel parameters come in their own answer; UC is the last wrapper they start
+        waitUntil("channel init", () -> GismSDK.REPORTED.stream().anyMatch(r -> r.startsWith("init")));
         return main;
     }
 

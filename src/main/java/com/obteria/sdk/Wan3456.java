@@ -551,7 +551,9 @@ public class Wan3456 extends BaseActivity {
 			return;
 		}
 
-		new BindPhoneDialog(context, listener).setType(BindPhoneDialog.BINDPHONE_CALLBACK_TYPE);
+		BindPhoneDialog bindPhoneDialog = new BindPhoneDialog(context, listener);
+		bindPhoneDialog.setType(BindPhoneDialog.BINDPHONE_CALLBACK_TYPE);
+		bindPhoneDialog.setUserData(mUserData);
 	}
 
 	@Override

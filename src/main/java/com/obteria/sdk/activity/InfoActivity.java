@@ -26,23 +26,21 @@ import androidx.fragment.app.FragmentTransaction;
 import com.obteria.sdk.Wan3456;
 import com.obteria.sdk.YSApplication;
 import com.obteria.sdk.bean.InitBean;
+import com.obteria.sdk.dialog.FloatWebDialog;
 import com.obteria.sdk.dialog.UserCenterDialog;
 import com.obteria.sdk.tools.Helper;
 import com.obteria.sdk.tools.LogUtils;
-import com.obteria.sdk.view.ChangePassIndexFragment;
-import com.obteria.sdk.view.ChangePassPhoneFragment;
-import com.obteria.sdk.view.CouponFragment;
-import com.obteria.sdk.view.QQFragment;
 import com.obteria.sdk.view.WebDownLoadListener;
 import com.obteria.sdk.view.WebJsObject;
 
 import java.util.ArrayList;
 
 /**
- * 悬浮菜单打开的信息页。按页面编号显示：
- * 0 账户（用户中心），1 绑定QQ，2 绑定手机，3 礼包，4 活动，5 代金券，6 新游，9 解绑手机，
- * 10 消息中心，11 客服中心，12 修改密码方式，13 用旧密码修改密码，14 用手机修改密码，15 红包。
- * 网页和各Fragment放在页面容器里；0、2、9、13是用户中心弹框UserCenterDialog的页面。
+ * 悬浮菜单打开的信息页。按页面编号显示（编号取自调用者）：
+ * 0 账户（用户中心），2 绑定手机、9 解绑手机（网页jsObject调用），3 礼包，4 活动，6 新游，
+ * 10 消息中心，11 客服中心，15 红包。
+ * 0、2、9、3是用户中心弹框UserCenterDialog的页面，15是红包弹框FloatWebDialog，两者显示时页面容器隐藏；
+ * 其余是网页，放在页面容器里。
  * 打开过的页面记在栈里，backFragment回到上一页，没有上一页时关闭。
  */
 public class InfoActivity extends FragmentActivity {
@@ -52,18 +50,13 @@ public class InfoActivity extends FragmentActivity {
     private static final String TAG_PREFIX = "wan3456_info_page_";
 
     private static final int PAGE_ACCOUNT = 0;
-    private static final int PAGE_QQ = 1;
     private static final int PAGE_BIND_PHONE = 2;
     private static final int PAGE_GIFT = 3;
     private static final int PAGE_NEWS = 4;
-    private static final int PAGE_COUPON = 5;
     private static final int PAGE_NEW_GAME = 6;
     private static final int PAGE_UNBIND_PHONE = 9;
     private static final int PAGE_MESSAGE = 10;
     private static final int PAGE_SERVICE = 11;
-    private static final int PAGE_CHANGE_PASS_INDEX = 12;
-    private static final int PAGE_CHANGE_PASS = 13;
-    private static final int PAGE_CHANGE_PASS_PHONE = 14;
     private static final int PAGE_RED_PACKET = 15;
 
     /**
@@ -71,6 +64,7 @@ public class InfoActivity extends FragmentActivity {
      */
     private ArrayList<Integer> mPages = new ArrayList<>();
     private UserCenterDialog mUserCenterDialog;
+    private FloatWebDialog mRedPacketDialog;
     private View mContainer;
     private int mContainerId;
 
@@ -161,16 +155,30 @@ public class InfoActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        dismissDialogs();
+        super.onDestroy();
+    }
+
+    /**
+     * dismiss, not cancel: the dialogs' cancel listeners mean "back".
+     */
+    private void dismissDialogs() {
         if (mUserCenterDialog != null && mUserCenterDialog.isShowing()) {
             mUserCenterDialog.dismiss();
         }
-        super.onDestroy();
+        if (mRedPacketDialog != null && mRedPacketDialog.isShowing()) {
+            mRedPacketDialog.dismiss();
+        }
     }
 
     private void showPage(int page) {
         if (page == PAGE_ACCOUNT || page == PAGE_BIND_PHONE || page == PAGE_UNBIND_PHONE
-                || page == PAGE_CHANGE_PASS) {
+                || page == PAGE_GIFT) {
             showUserCenter(page);
+            return;
+        }
+        if (page == PAGE_RED_PACKET) {
+            showRedPacket();
             return;
         }
         FragmentManager fm = getSupportFragmentManager();
@@ -187,10 +195,7 @@ public class InfoActivity extends FragmentActivity {
                 return;
             }
         }
-        // dismiss, not cancel: the dialog's cancel listener means "back".
-        if (mUserCenterDialog != null && mUserCenterDialog.isShowing()) {
-            mUserCenterDialog.dismiss();
-        }
+        dismissDialogs();
         mContainer.setVisibility(View.VISIBLE);
         // Pages are kept and only hidden, so a page shown again keeps its state and gets
         // onHiddenChanged(false).
@@ -209,11 +214,14 @@ public class InfoActivity extends FragmentActivity {
     }
 
     /**
-     * 账户、绑定/解绑手机、旧密码改密码由用户中心弹框显示，页面容器隐藏。
-     * 弹框被关闭（返回游戏、返回键）时回到上一页。
+     * 账户、绑定/解绑手机、礼包由用户中心弹框显示，页面容器隐藏。
+     * 弹框被关闭（返回游戏、礼包页的返回、返回键）时回到上一页。
      */
     private void showUserCenter(int page) {
         mContainer.setVisibility(View.INVISIBLE);
+        if (mRedPacketDialog != null && mRedPacketDialog.isShowing()) {
+            mRedPacketDialog.dismiss();
+        }
         if (mUserCenterDialog == null) {
             // The dialog shows itself when built.
             mUserCenterDialog = new UserCenterDialog(this);
@@ -227,26 +235,36 @@ public class InfoActivity extends FragmentActivity {
         if (page == PAGE_BIND_PHONE || page == PAGE_UNBIND_PHONE) {
             // The page binds when the user has no phone and unbinds when there is one.
             mUserCenterDialog.openBindPhone();
-        } else if (page == PAGE_CHANGE_PASS) {
-            mUserCenterDialog.openPas();
+        } else if (page == PAGE_GIFT) {
+            mUserCenterDialog.openGift();
         } else {
             mUserCenterDialog.openUser();
         }
     }
 
+    /**
+     * 红包：悬浮红包弹框（网页），页面容器隐藏；网页的jsObject以本页为宿主，可转到绑定手机页。
+     * 弹框被关闭（点外面、返回键、网页里切换账号）时回到上一页。
+     */
+    private void showRedPacket() {
+        mContainer.setVisibility(View.INVISIBLE);
+        if (mUserCenterDialog != null && mUserCenterDialog.isShowing()) {
+            mUserCenterDialog.dismiss();
+        }
+        // The dialog shows itself when built.
+        mRedPacketDialog = FloatWebDialog.getInstance(this);
+        mRedPacketDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                backFragment();
+            }
+        });
+        mRedPacketDialog.showDialog();
+    }
+
     private Fragment createFragment(int page) {
         InitBean.InitData initData = Wan3456.getInstance().getInitData();
         switch (page) {
-            case PAGE_QQ:
-                return new QQFragment();
-            case PAGE_COUPON:
-                return new CouponFragment();
-            case PAGE_CHANGE_PASS_INDEX:
-                return new ChangePassIndexFragment();
-            case PAGE_CHANGE_PASS_PHONE:
-                return new ChangePassPhoneFragment();
-            case PAGE_GIFT:
-                return WebFragment.newInstance("礼包", initData.getGift_url());
             case PAGE_NEWS:
                 return WebFragment.newInstance("活动", initData.getActivity_url());
             case PAGE_NEW_GAME:
@@ -255,8 +273,6 @@ public class InfoActivity extends FragmentActivity {
                 return WebFragment.newInstance("消息中心", initData.getMessage_center_url());
             case PAGE_SERVICE:
                 return WebFragment.newInstance("客服中心", initData.getService_center_url());
-            case PAGE_RED_PACKET:
-                return WebFragment.newInstance("红包", initData.getRewardActivityUrl());
             default:
                 return null;
         }

@@ -84,6 +84,7 @@ public class CouponAdapter extends BaseAdapter {
                 tagView.amountLayout.setBackground(Utils.getApp().getDrawable(Helper.getResDraw("wan3456_coupon_amount")));
                 tagView.middleLayout.setBackground(Utils.getApp().getDrawable(Helper.getResDraw("wan3456_coupon_middle")));
                 tagView.useText.setBackground(Utils.getApp().getDrawable(Helper.getResDraw("wan3456_coupon_use")));
+                tagView.useText.setText("立即\n使用");
             } else {
                 //灰色
                 tagView.amountLayout.setBackground(Utils.getApp().getDrawable(Helper.getResDraw("wan3456_coupon_amount_un")));
@@ -105,6 +106,12 @@ public class CouponAdapter extends BaseAdapter {
                 tagView.middleLayout.setBackground(Utils.getApp().getDrawable(Helper.getResDraw("wan3456_coupon_middle_un")));
                 tagView.useText.setBackground(Utils.getApp().getDrawable(Helper.getResDraw("wan3456_coupon_use_un")));
                 tagView.useText.setText("已经\n失效");
+            } else {
+                //红色
+                tagView.amountLayout.setBackground(Utils.getApp().getDrawable(Helper.getResDraw("wan3456_coupon_amount")));
+                tagView.middleLayout.setBackground(Utils.getApp().getDrawable(Helper.getResDraw("wan3456_coupon_middle")));
+                tagView.useText.setBackground(Utils.getApp().getDrawable(Helper.getResDraw("wan3456_coupon_use")));
+                tagView.useText.setText("立即\n使用");
             }
         }
         // expiredTime is a string of seconds, multiplied by 1000 for milliseconds. A non-numeric

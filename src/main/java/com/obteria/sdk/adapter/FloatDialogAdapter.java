@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obteria.sdk.bean.FloatBean;
 import com.obteria.sdk.tools.Helper;
+import com.obteria.sdk.tools.SharedPreferencesManage;
 
 import java.util.List;
 
@@ -85,6 +86,12 @@ public class FloatDialogAdapter extends BaseAdapter {
                 myview.img.setImageResource(Helper.getResDraw(context, "wan3456_floatdialog_redbao"));
                 break;
         }
+        // 红点：礼包、消息有新内容时显示（FloatPresent检查后置1，打开该栏目时清0）
+        int itemId = floatList.get(position).getItemId();
+        boolean isRed = (itemId == 2 && SharedPreferencesManage.getInstance().getLastGifs() == 1)
+                || (itemId == 3 && SharedPreferencesManage.getInstance().getLastMessage() == 1);
+        convertView.findViewById(Helper.getResId(context, "wan3456_floatdialog_item_red"))
+                .setVisibility(isRed ? View.VISIBLE : View.GONE);
         return convertView;
     }
 

@@ -92,7 +92,7 @@ public class BindPhoneViews implements View.OnClickListener,BindPhoneView,Update
         }
         InputMethodManager imm = (InputMethodManager) Utils.getApp().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edit_code.getWindowToken(), 0);
-        BindPhonePresent addPhonePresent = new BindPhonePresent(mUserCenterDialog.getContext());
+        BindPhonePresent addPhonePresent = new BindPhonePresent(mUserCenterDialog.mContext);
         // This re-reads the saved phone rather than codeType. Both come from the same user data,
         // so they agree unless it changed after inflating. Unbinding sends only the code.
         if (TextUtils.isEmpty(Wan3456.getInstance().getUserData().getPhone())){
@@ -109,7 +109,7 @@ public class BindPhoneViews implements View.OnClickListener,BindPhoneView,Update
         }
         // Each tap creates a new presenter and replaces the field. Only the most recent one is
         // ended on back or success.
-        getCodePresent = new GetCodePresent(mUserCenterDialog.getContext(), this);
+        getCodePresent = new GetCodePresent(mUserCenterDialog.mContext, this);
         getCodePresent.getLoginCode(Wan3456.getInstance().getUserData(),edit_phone.getText().toString(),codeType);
     }
     @Override

@@ -99,7 +99,7 @@ public class ChangePas implements View.OnClickListener, ChangePswView {
         // The keyboard is hidden only once every check has passed, right before the request.
         InputMethodManager imm = (InputMethodManager) Utils.getApp().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(m_newpwd.getWindowToken(), 0);
-        new ChangePswPresent(mUserCenterDialog.getContext(), this).accountChangePsw(oldpwd, newpwd);
+        new ChangePswPresent(mUserCenterDialog.mContext, this).accountChangePsw(oldpwd, newpwd);
     }
 
     /**

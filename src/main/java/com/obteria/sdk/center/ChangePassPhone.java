@@ -106,7 +106,7 @@ public class ChangePassPhone implements View.OnClickListener, UpdateCodeView, Ch
         imm.hideSoftInputFromWindow(m_newpwd.getWindowToken(), 0);
         // Only the code and the new password are sent. The old password is not needed on this
         // path.
-        new ChangePswPresent(mUserCenterDialog.getContext(), this).phoneChangePsw(codeStr, newpwd);
+        new ChangePswPresent(mUserCenterDialog.mContext, this).phoneChangePsw(codeStr, newpwd);
     }
     @Override
     public void onClick(View view) {
@@ -119,7 +119,7 @@ public class ChangePassPhone implements View.OnClickListener, UpdateCodeView, Ch
             // check here. RESET_PASSWORD selects the code type.
             String phoneNo = Wan3456.getInstance().getUserData().getUserName();
             // Replaced on every tap. Only the latest presenter is ended in onBackClick.
-            codeCallback = new GetCodePresent(mUserCenterDialog.getContext(), this);
+            codeCallback = new GetCodePresent(mUserCenterDialog.mContext, this);
             codeCallback.getLoginCode(Wan3456.getInstance().getUserData(),phoneNo,GetCodePresent.RESET_PASSWORD);
         }
     }

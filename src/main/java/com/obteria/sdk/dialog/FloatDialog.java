@@ -145,15 +145,19 @@ public class FloatDialog extends BaseDialog implements android.view.View.OnClick
 
 
     public void showFloat() {
-        if (!isShowing())
+        if (!isShowing()) {
+            // 每次打开按当前登录的用户重建：换号后不再显示上一个用户的名字和菜单
+            floatList.clear();
+            initView();
             show();
+        }
     }
 
     @Override
     public void onClick(View v) {
         cancel();
         if (Wan3456.getInstance().getInitData() == null) {
-            ToastTool.showToast(mContext, "数据异常，请重新登录", 1);
+            ToastTool.showToast(mContext, "数据异常，请重新登录", 2000);
             return;
         }
 
@@ -161,7 +165,7 @@ public class FloatDialog extends BaseDialog implements android.view.View.OnClick
             Wan3456.getInstance().logout(YSApplication.mContext);
 
         } else if (v.getId() == Helper.getResId("floatdialog_close")) {
-            cancel();
+            doCloseFloat();
         }
     }
 
@@ -250,7 +254,7 @@ public class FloatDialog extends BaseDialog implements android.view.View.OnClick
                             long id) {
         cancel();
         if (Wan3456.getInstance().getInitData() == null) {
-            ToastTool.showToast(mContext, "数据异常，请重新登录", 1);
+            ToastTool.showToast(mContext, "数据异常，请重新登录", 2000);
             return;
         }
         switch (floatList.get(position).getItemId()) {

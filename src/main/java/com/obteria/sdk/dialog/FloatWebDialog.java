@@ -92,6 +92,15 @@ public class FloatWebDialog extends BaseDialog{
 
     }
 
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        // 关闭后下次重新创建：所在页面可能已关闭，不能再用它显示
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
 
     class WebViewClientInterface extends WebViewClient {
 

@@ -65,7 +65,7 @@ public class GameExitDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        cancel();
+        dismiss();
         if (v.getId() == Helper.getResId("wan3456_exit_exit")) {
             OnLinePresent.getInstance().sendOutLineTime(mContext, Wan3456.getInstance().getUserData());
             Wan3456.getInstance().onPause((Activity) mContext);

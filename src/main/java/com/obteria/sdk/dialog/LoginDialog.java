@@ -23,6 +23,7 @@ import com.obteria.sdk.login.PhoneRegisterView;
 import com.obteria.sdk.login.RegisterView;
 import com.obteria.sdk.login.SecondLoginView;
 import com.obteria.sdk.login.SendMessageView;
+import com.obteria.sdk.present.FloatPresent;
 import com.obteria.sdk.present.GetHidePhonePresent;
 import com.obteria.sdk.present.OnLinePresent;
 import com.obteria.sdk.tools.ScreenUtils;
@@ -201,6 +202,8 @@ public class LoginDialog extends BaseDialog {
         }
         Wan3456.getInstance().setUserData(mUserData);
         Wan3456.getInstance().showFloatView();
+        //悬浮框栏目状态（红点）
+        new FloatPresent().getFloatParams(mContext);
 
         // The timestamp is cast to int for the callback.
         Wan3456.getInstance().getUserCallBackListener().onLoginSuccess(mUserData.getUserid(), (int)mUserData.getTstamp(), mUserData.getSign(), mUserData.getIdentifyStatus());

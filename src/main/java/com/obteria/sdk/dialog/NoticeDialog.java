@@ -86,6 +86,8 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener, Di
         if (size > 0 && index < size) {
             sdkMessageList = sdkMessageLists.get(index);
             index++;
+            // Each notice starts unticked, like its checkbox image.
+            isRemember = false;
         } else {
             cancel();
             return;

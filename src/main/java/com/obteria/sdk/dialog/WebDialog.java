@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obteria.sdk.tools.Helper;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.WebViewSettingsInitializer;
 import com.obteria.sdk.view.WebJsObject;
 
@@ -65,7 +66,7 @@ public class WebDialog extends BaseDialog {
 
     public void loadUrl(String url)
     {
-        webview.loadUrl(url);
+        webview.loadUrl(HttpUtils.redirect(url));
     }
     public void setTitleBackgroud(int id)
     {

@@ -359,6 +359,9 @@ public class PayPresent {
         public void onSuccess(String result) {
             LogUtils.d("金额限制接口：" + result);
             if (TextUtils.isEmpty(result)) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.cancel();
+                }
                 ToastTool.showToast(mContext, "网络异常,请稍后再试！", 2000);
                 return;
             }
@@ -392,13 +395,16 @@ public class PayPresent {
         public void onSuccess(String result) {
             LogUtils.d("请求充值身份认证接口：" + result);
             if (TextUtils.isEmpty(result)) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.cancel();
+                }
                 ToastTool.showToast(mContext, "网络异常,请稍后再试！", 2000);
                 return;
             }
             PayCertificationBean certificationBean = GsonUtil.GsonToBean(result, PayCertificationBean.class);
             PayCertificationBean.PayCertificationData data = certificationBean.getData();
-            int identify_ask = data.getIdentifyAsk();
             if (certificationBean.getErrno() == 1) {
+                int identify_ask = data.getIdentifyAsk();
                 if (identify_ask != 1) {
                     dialog.dismiss();
                     PayCerticationDialog certicationDialog = new PayCerticationDialog(mContext, mPaymentInfo, data);

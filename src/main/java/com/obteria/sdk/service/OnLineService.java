@@ -48,7 +48,7 @@ public class OnLineService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return super.onStartCommand(intent, START_REDELIVER_INTENT, startId);
+        return START_REDELIVER_INTENT;
     }
 
 

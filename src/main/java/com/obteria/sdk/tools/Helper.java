@@ -356,10 +356,13 @@ public class Helper {
     }
 
     /**
-     * 摇一摇：振动并重新显示悬浮窗
+     * 摇一摇：振动并重新显示悬浮窗（悬浮窗只在有用户登录时显示）
      */
     @SuppressWarnings("deprecation")
     public static void openShakeFloat(Context context, Vibrator vibrator) {
+        if (Wan3456.getInstance().getUserData() == null) {
+            return;
+        }
         if (vibrator != null) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

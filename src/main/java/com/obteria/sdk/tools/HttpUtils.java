@@ -111,7 +111,12 @@ public class HttpUtils {
         while (base.endsWith("/")) {
             base = base.substring(0, base.length() - 1);
         }
-        return base + url.substring(authorityEnd);
+        String path = url.substring(authorityEnd);
+        // 本机的 JDK 服务器把 "//x" 当作主机名：路径开头的重复斜杠合为一个
+        while (path.startsWith("//")) {
+            path = path.substring(1);
+        }
+        return base + path;
     }
 
     /**

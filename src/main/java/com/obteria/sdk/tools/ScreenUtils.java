@@ -53,10 +53,10 @@ public class ScreenUtils {
     }
 
     /**
-     * 游戏方向：SharedPreferencesManage 中保存的值（4 横屏，5 竖屏；未保存时为 4）
+     * 游戏当前方向：4 横屏，5 竖屏（initSdk 把它存入 SharedPreferencesManage，SDK 弹窗按存的值定尺寸）
      */
     public static int getScreenOrientation() {
-        return SharedPreferencesManage.getInstance().getScreenOrientation();
+        return isPortrait() ? 5 : 4;
     }
 
     /**

@@ -36,7 +36,7 @@ public class AccountPopupWindow extends PopupWindow {
 
         // 加载弹出窗的布局
         View view = LayoutInflater.from(mContext).inflate(Helper.getLayoutId(mContext, "wan3456_pop_login_more"), null, false);
-        view.setBackgroundColor(Helper.getResCol(mContext, "wan3456_white"));
+        view.setBackgroundColor(mContext.getResources().getColor(Helper.getResCol(mContext, "wan3456_white")));
         int screenHeight = ScreenUtils.getScreenHeight();
         this.setWidth(width);
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 
 import com.obteria.sdk.dialog.FloatDialog;
+import com.obteria.sdk.Wan3456;
 import com.obteria.sdk.tools.Helper;
 
 /**
@@ -29,6 +30,10 @@ public class FloatView implements View.OnClickListener {
      * 显示悬浮球，第一次调用时创建并加到游戏界面上
      */
     public void show() {
+        // 只在有用户登录时显示
+        if (Wan3456.getInstance().getUserData() == null) {
+            return;
+        }
         if (mFloatView == null) {
             Activity activity = (Activity) mContext;
             ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();

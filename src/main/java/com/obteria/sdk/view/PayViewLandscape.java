@@ -15,6 +15,8 @@ import com.obteria.sdk.bean.PayListBean;
 import com.obteria.sdk.tools.Helper;
 import com.obteria.sdk.tools.SharedPreferencesManage;
 
+import java.math.BigDecimal;
+
 public class PayViewLandscape extends PayViewSuper implements AdapterView.OnItemClickListener {
     private PayWayAdapter mPayWayAdapter;
     private Button mPayBtn;
@@ -56,7 +58,7 @@ public class PayViewLandscape extends PayViewSuper implements AdapterView.OnItem
         couponText = (TextView) rootView.findViewById(Helper.getResId("wan3456_pay_coupon"));
         // The discount is the full amount minus the payable amount: amount 30 with couponMoney
         // "25" shows "-￥5.0". With no coupon the fixed label is shown.
-        couponText.setText(mCouponItem == null ? "不使用" : ("-￥" + (mPaymentInfo.getAmount() - Double.valueOf(couponMoney).doubleValue())) );
+        couponText.setText(mCouponItem == null ? "不使用" : ("-￥" + new BigDecimal(mPaymentInfo.getAmount()).subtract(new BigDecimal(couponMoney))) );
         if(mCouponItem != null) {
         	originalPriceText.setVisibility(View.VISIBLE);
         	originalPriceText.setText("￥" + mPaymentInfo.getAmount());
@@ -64,7 +66,7 @@ public class PayViewLandscape extends PayViewSuper implements AdapterView.OnItem
         }
         
         // The coupon row stays hidden and unclickable when there are no coupons.
-        if(mCouponList.size() != 0) {
+        if(mCouponList != null && mCouponList.size() != 0) {
         	couponLay.setVisibility(View.VISIBLE);
         	couponLay.setOnClickListener(mOnClickListener);
         }
@@ -101,7 +103,7 @@ public class PayViewLandscape extends PayViewSuper implements AdapterView.OnItem
 		mCouponItem = couponItem;
 		couponMoney = getCouponMoney();
 		payMoneyText.setText(couponMoney);
-		couponText.setText(mCouponItem == null ? "不使用" : ("-￥" + (mPaymentInfo.getAmount() - Double.valueOf(couponMoney).doubleValue())) );
+		couponText.setText(mCouponItem == null ? "不使用" : ("-￥" + new BigDecimal(mPaymentInfo.getAmount()).subtract(new BigDecimal(couponMoney))) );
 	}
 	
 	@Override

@@ -203,9 +203,9 @@ public abstract class PayViewSuper {
                 break;
             case 2://满折
                 double discount = Double.valueOf(mCouponItem.getUseCondition().getDiscount());
-                // The discount is counted in tenths: 8 means 80%, so 100 × 8 / 10 = 80.0. No
-                // rounding is applied here.
-                money = money * discount / 10;
+                // The discount is counted in tenths: 8 means 80%, so 100 × 8 / 10 = 80.0. Rounded
+                // half-up to 2 places like the reduction above.
+                money = new BigDecimal(Double.toString(money)).multiply(new BigDecimal(Double.toString(discount))).divide(BigDecimal.TEN, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 break;
         }
         return String.valueOf(money);
@@ -250,14 +250,14 @@ public abstract class PayViewSuper {
         // Discount coupons are considered only when no reduction coupon qualified. An empty
         // maxMoney means there is no upper limit.
         if (position == -1) {
-            Double zknum = 0d;
+            Double zknum = Double.MAX_VALUE;
             for (int i = 0; i < mCouponList.size(); i++) {
                 CouponListBean.CouponItem item = mCouponList.get(i);
                 if (item.getCouponType() == 2) {
                     Double reachmoney = Double.valueOf(item.getUseCondition().getReachMoney());
                     Double discount = Double.valueOf(item.getUseCondition().getDiscount());
                     Double maxMoney = TextUtils.isEmpty(item.getUseCondition().getMaxMoney()) ? Double.MAX_VALUE : Double.valueOf(item.getUseCondition().getMaxMoney());
-                    if (mPaymentInfo.getAmount() >= reachmoney && mPaymentInfo.getAmount() <= maxMoney && discount > zknum) {
+                    if (mPaymentInfo.getAmount() >= reachmoney && mPaymentInfo.getAmount() <= maxMoney && discount < zknum) {
                         zknum = discount;
                         position = i;
                     }
