@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class PayWayAdapter extends BaseAdapter {
 
-    private Context mContext;
-    private List<PayListBean.PayItem> mList;
+    protected Context mContext;
+    protected List<PayListBean.PayItem> mList;
 
     public PayWayAdapter(Context context, List<PayListBean.PayItem> list) {
         this.mContext = context;

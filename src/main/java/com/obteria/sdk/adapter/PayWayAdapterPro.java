@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -17,34 +16,10 @@ import java.util.List;
 /**
  * 竖屏支付中心的支付方式列表：每行左边是支付方式名称，右边是选中标记；status为0的行置灰不可点。
  */
-public class PayWayAdapterPro extends BaseAdapter {
-
-    private Context mContext;
-    private List<PayListBean.PayItem> mList;
+public class PayWayAdapterPro extends PayWayAdapter {
 
     public PayWayAdapterPro(Context context, List<PayListBean.PayItem> list) {
-        this.mContext = context;
-        this.mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public boolean isEnabled(int position) {
-        return mList.get(position).getStatus() != 0;
+        super(context, list);
     }
 
     @Override
