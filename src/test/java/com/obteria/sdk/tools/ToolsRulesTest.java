@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.obteria.SdkTestBase;
+import com.obteria.sdk.Wan3456;
+import com.obteria.sdk.activity.InfoActivity;
 import com.obteria.sdk.bean.EncryptObj;
+import com.obteria.sdk.view.QQFragment;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -73,6 +80,24 @@ public class ToolsRulesTest extends SdkTestBase {
         }
         assertEquals("main:", answers.get(0));
         assertEquals("main:failed -1", answers.get(1));
+    }
+
+    @Test
+    public void onlyAQqNumberIsSentToBeBound() {
+        loginByPhone("13700000011");
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class, new Intent(app(), InfoActivity.class))
+                .setup().get();
+        QQFragment page = new QQFragment();
+        info.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        EditText qq = page.getView().findViewById(Helper.getResId("wan3456_bindqq_edit"));
+        View submit = page.getView().findViewById(Helper.getResId("wan3456_bindqq_submit"));
+        qq.setText("0123456");
+        submit.performClick();
+        assertEquals(StaticString.BIND_QQ_ERROR, lastToast());
+        qq.setText("123456789");
+        submit.performClick();
+        waitUntil("qq bound", () -> "QQ绑定成功！".equals(lastToast()));
+        assertEquals("123456789", Wan3456.getInstance().getUserData().getQq());
     }
 
     private static HttpUtils.HttpSingleListener listener(List<String> answers) {
