@@ -1,8 +1,8 @@
 // Stand-in of the platform server (sign-in and billing service) that the SDK posts to. It keeps
 // accounts, tokens, SMS codes, real-name and phone state, online time, orders and coupons in memory,
 // and answers from the request and that state. Its fixed data is platform-data.json (class path).
-// Orders stay unpaid: only test code may call markPaid. SMS codes are printed on the console and
-// readable through lastSmsCode.
+// Orders stay unpaid: the stand-in never takes a payment (only test code marks an order paid).
+// SMS codes are printed on the console and readable through lastSmsCode.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -51,14 +51,14 @@ public class PlatformServer {
     private String baseUrl;
 
     // 内存中的状态
-    private final Map<String, Account> accounts = new LinkedHashMap<>();     // 用户名 -> 账号
+    final Map<String, Account> accounts = new LinkedHashMap<>();     // 用户名 -> 账号
     private final Map<String, String> tokens = new HashMap<>();              // token -> 用户名
     private final Map<String, List<String>> devices = new HashMap<>();       // 设备 -> 登录过的用户名（最近在前）
     private final Map<String, String[]> smsCodes = new HashMap<>();          // 手机#类型 -> {验证码, 过期毫秒}
     private final Map<String, String> lastSms = new HashMap<>();             // 手机 -> 最近下发的验证码
     private final Map<String, String[]> preRegisters = new HashMap<>();      // 手机 -> {上行短信内容, 是否已收到}
     private final Map<String, Object[]> sessions = new HashMap<>();          // conv_id -> {用户名, 上次上报毫秒}
-    private final Map<String, Order> orders = new LinkedHashMap<>();
+    final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, String> wechatUsers = new HashMap<>();         // 微信 openid -> 用户名
     private final List<String> crashLogs = new ArrayList<>();                 // 收到的崩溃日志内容
     private final JsonArray fileNotices;                                      // 数据文件里的公告
@@ -66,7 +66,7 @@ public class PlatformServer {
     private int nextCouponId = 1;
     private int nextOrderNo = 1;
 
-    private static class Account {
+    static class Account {
         String username, password, phone = "", qq = "", trueName = "", idCard = "";
         int userid, age = -1;
         long created;
@@ -82,7 +82,7 @@ public class PlatformServer {
         }
     }
 
-    private static class Order {
+    static class Order {
         String id, username, payType, extraInfo, roleName, serverId;
         int money, couponId;
         double payMoney;
@@ -139,22 +139,6 @@ public class PlatformServer {
     /** 最近发往该手机的短信验证码（测试读取用），没有时为 null */
     public synchronized String lastSmsCode(String phone) {
         return lastSms.get(phone);
-    }
-
-    /** 把订单标记为已支付。只有测试代码调用：替身服务器自己从不收款。 */
-    public synchronized boolean markPaid(String orderId) {
-        Order o = orders.get(orderId);
-        if (o == null) {
-            return false;
-        }
-        o.paid = true;
-        for (JsonObject c : accounts.get(o.username).coupons) {
-            if (c.get("coupon_id").getAsInt() == o.couponId) {
-                c.addProperty("use_status", 3);
-            }
-        }
-        log("order " + orderId + " marked paid");
-        return true;
     }
 
     /** 上行短信网关的替身：用户手机 from 发出的短信 text 到达（测试调用，用于短信上行注册） */
@@ -227,7 +211,7 @@ public class PlatformServer {
         tokens.values().removeIf(username::equals);
     }
 
-    private static void log(String s) {
+    static void log(String s) {
         System.out.println("[PlatformServer] " + s);
     }
 

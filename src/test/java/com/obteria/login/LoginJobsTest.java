@@ -1,5 +1,6 @@
 package com.obteria.login;
 
+import stubserver.Payments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -409,7 +410,7 @@ public class LoginJobsTest extends SdkTestBase {
         pay.findViewById(Helper.getResId("wan3456_pay_btn")).performClick();
         waitUntil("pay page", () -> latestDialog() instanceof PayWebViewDialog);
         WebView page = latestDialog().findViewById(Helper.getResId("wan3456_union_webview"));
-        assertTrue(server.markPaid(Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("order_id")));
+        assertTrue(Payments.markPaid(server, Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("order_id")));
         pay.finish();
 
         LoginDialog d = logout();

@@ -1,5 +1,6 @@
 package com.obteria.pay;
 
+import stubserver.Payments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +81,7 @@ public class PayJobsTest extends PayTestBase {
         assertTrue(latestDialog().isShowing());
         assertTrue(results.isEmpty());
 
-        assertTrue(server.markPaid(orderId));
+        assertTrue(Payments.markPaid(server, orderId));
         browse(web);
         assertEquals("[14 " + orderId + "]", results.toString());
         assertEquals("支付完成：订单金额:4.0,原始金额：6,充值方式:微信官方,订单号:" + orderId, lastToast());
@@ -225,7 +226,7 @@ public class PayJobsTest extends PayTestBase {
         task.run();
         assertTrue(cancelled(timer));
         // once paid, the next poll stops it
-        assertTrue(server.markPaid(order.getOrderId()));
+        assertTrue(Payments.markPaid(server, order.getOrderId()));
         Timer paidTimer = new Timer(true);
         TimerTask paidTask = pollTask(service, paidTimer, order);
         paidTask.run();

@@ -1,5 +1,6 @@
 package com.obteria.session;
 
+import stubserver.Payments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -312,7 +313,7 @@ public class SessionTest extends SdkTestBase {
         waitUntil("pay page", () -> latestDialog() instanceof PayWebViewDialog);
         WebView page = view(latestDialog(), "wan3456_union_webview");
         String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(server.markPaid(url.substring(url.indexOf("order_id=") + 9)));
+        assertTrue(Payments.markPaid(server, url.substring(url.indexOf("order_id=") + 9)));
         // the paid page alerts "success"
         shadowOf(page).getWebChromeClient().onJsAlert(page, url, "success", new JsResult(r -> { }));
         idle();
