@@ -121,29 +121,51 @@ public abstract class SdkTestBase {
 
     /**
      * A new player logs in from the game's login button with a phone number and the SMS code the server sent
-     * (the server registers the phone as a new account).
+     * (the server registers the phone as a new account), and certifies as an adult when asked.
      */
     protected void loginByPhone(String phone) {
+        passRealName(enterPhoneCode(phone), true);
+    }
+
+    /** A new player who closes the real-name step at login (identify_ask 2 lets them play). */
+    protected void loginUncertified(String phone) {
+        passRealName(enterPhoneCode(phone), false);
+    }
+
+    /** The game's login button, then the phone login screen up to the login or the real-name step. */
+    protected Dialog enterPhoneCode(String phone) {
         if (main == null) {
             launchAndInit();
         }
         main.findViewById(com.lorvalio.demo.R.id.login).performClick();
         idle();
         Dialog dialog = latestDialog();
+        enterPhoneCode(dialog, phone);
+        return dialog;
+    }
+
+    /** On the phone login screen: the number, the agreement, the code request, then the code the server sent. */
+    protected void enterPhoneCode(Dialog dialog, String phone) {
         type(dialog, "wan3456_regist_phone", phone);
-        if (!view(dialog, "wan3456_regist_agreement_check").isSelected()) {
-            click(dialog, "wan3456_regist_agreement_check");
-        }
+        click(dialog, "wan3456_regist_agreement_check");
         click(dialog, "wan3456_regist_getcode");
         waitUntil("sms code", () -> server.lastSmsCode(phone) != null
                 && dialog.findViewById(Helper.getResId("phonelogin_code_edit")) != null);
         type(dialog, "phonelogin_code_edit", server.lastSmsCode(phone));
+    }
+
+    /** At the real-name step, if shown: an adult's name and ID are submitted, or the step is closed. */
+    protected void passRealName(Dialog dialog, boolean certify) {
         waitUntil("login or real name", () -> Wan3456.getInstance().getUserData() != null
                 || dialog.findViewById(Helper.getResId("wan3456_certificat_sumbit")) != null);
         if (Wan3456.getInstance().getUserData() == null) {
-            type(dialog, "wan3456_login_name", "张三");
-            type(dialog, "wan3456_login_num", idCard("19900307"));
-            click(dialog, "wan3456_certificat_sumbit");
+            if (certify) {
+                type(dialog, "wan3456_login_name", "张三");
+                type(dialog, "wan3456_login_num", idCard("19900307"));
+                click(dialog, "wan3456_certificat_sumbit");
+            } else {
+                click(dialog, "wan3456_login_kefu");
+            }
             waitUntil("login", () -> Wan3456.getInstance().getUserData() != null);
         }
     }

@@ -332,7 +332,7 @@ public class FloatJobsTest extends SdkTestBase {
 
     @Test
     public void realNameFromTheUserPage() {
-        loginSkippingRealName("13962200018");
+        loginUncertified("13962200018");
         openPage(openMenu(), "账户");
         Dialog uc = latestDialog();
         assertEquals("未实名", text(uc, "wan3456_usercenter_realnametext"));
@@ -425,37 +425,8 @@ public class FloatJobsTest extends SdkTestBase {
         Dialog d = latestDialog();
         assertTrue(d instanceof LoginDialog);
         click(d, "wan3456_phonelogin_phone");
-        phoneCode(d, phone);
-        if (Wan3456.getInstance().getUserData() == null) {
-            type(d, "wan3456_login_name", "张三");
-            type(d, "wan3456_login_num", idCard("19900307"));
-            click(d, "wan3456_certificat_sumbit");
-            waitUntil("login", () -> Wan3456.getInstance().getUserData() != null);
-        }
-    }
-
-    /** A new player logs in by phone and skips the real name the server lets him skip. */
-    private void loginSkippingRealName(String phone) {
-        launchAndInit();
-        main.findViewById(com.lorvalio.demo.R.id.login).performClick();
-        idle();
-        Dialog d = latestDialog();
-        phoneCode(d, phone);
-        click(d, "wan3456_login_kefu");
-        waitUntil("login", () -> Wan3456.getInstance().getUserData() != null);
-    }
-
-    private void phoneCode(Dialog d, String phone) {
-        type(d, "wan3456_regist_phone", phone);
-        if (!view(d, "wan3456_regist_agreement_check").isSelected()) {
-            click(d, "wan3456_regist_agreement_check");
-        }
-        click(d, "wan3456_regist_getcode");
-        waitUntil("sms code", () -> server.lastSmsCode(phone) != null
-                && d.findViewById(Helper.getResId("phonelogin_code_edit")) != null);
-        type(d, "phonelogin_code_edit", server.lastSmsCode(phone));
-        waitUntil("login or real name", () -> Wan3456.getInstance().getUserData() != null
-                || d.findViewById(Helper.getResId("wan3456_certificat_sumbit")) != null);
+        enterPhoneCode(d, phone);
+        passRealName(d, true);
     }
 
     /** Taps the menu item and launches the info page it started. */

@@ -122,30 +122,6 @@ public class LoginJobsTest extends SdkTestBase {
         return ((TextView) view(d, id)).getText().toString();
     }
 
-    /** on the phone login screen: number, agreement, code request, then the code the server sent */
-    private void phoneCode(Dialog d, String phone) {
-        type(d, "wan3456_regist_phone", phone);
-        click(d, "wan3456_regist_agreement_check");
-        click(d, "wan3456_regist_getcode");
-        waitUntil("code screen", () -> has(d, "phonelogin_code_edit"));
-        type(d, "phonelogin_code_edit", server.lastSmsCode(phone));
-    }
-
-    /** after a login request: the real-name screen (shown to uncertified players) is filled in or closed */
-    private void passRealName(Dialog d, boolean certify) {
-        waitUntil("login or real name", () -> user() != null || has(d, "wan3456_certificat_sumbit"));
-        if (user() == null) {
-            if (certify) {
-                type(d, "wan3456_login_name", "李四");
-                type(d, "wan3456_login_num", idCard("19880512"));
-                click(d, "wan3456_certificat_sumbit");
-            } else {
-                click(d, "wan3456_login_kefu");
-            }
-            waitUntil("login", () -> user() != null);
-        }
-    }
-
     /** what the game's onLoginSuccess shows, with the values of the user the SDK stored */
     private void assertGameGotLogin() {
         UserBean.UserData u = user();
@@ -175,7 +151,7 @@ public class LoginJobsTest extends SdkTestBase {
         String phone = newPhone();
         LoginDialog d = tapLogin();
         assertTrue("first screen is phone login", has(d, "wan3456_regist_getcode"));
-        phoneCode(d, phone);
+        enterPhoneCode(d, phone);
         passRealName(d, true);
 
         assertEquals(phone, user().getUserName());
@@ -222,7 +198,7 @@ public class LoginJobsTest extends SdkTestBase {
         loginByPhone(first);
         LoginDialog d = logout();
         click(d, "wan3456_phonelogin_phone");
-        phoneCode(d, second);
+        enterPhoneCode(d, second);
         passRealName(d, true);
         d = logout();
         click(d, "wan3456_phonelogin_account");
@@ -361,7 +337,7 @@ public class LoginJobsTest extends SdkTestBase {
     public void certificationFromTheGameButton() {
         launchAndInit();
         LoginDialog d = tapLogin();
-        phoneCode(d, newPhone());
+        enterPhoneCode(d, newPhone());
         passRealName(d, false);
         assertEquals(0, user().getIdentifyStatus());
         main.findViewById(R.id.certification).performClick();
@@ -569,7 +545,7 @@ public class LoginJobsTest extends SdkTestBase {
         launchAndInit();
         String phone = newPhone();
         LoginDialog d = tapLogin();
-        phoneCode(d, phone);
+        enterPhoneCode(d, phone);
         waitUntil("real name", () -> has(d, "wan3456_certificat_sumbit"));
         click(d, "wan3456_certificat_sumbit");
         assertEquals("请完善实名信息", lastToast());

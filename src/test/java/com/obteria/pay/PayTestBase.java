@@ -46,26 +46,6 @@ public abstract class PayTestBase extends SdkTestBase {
         return String.format("1397290%04d", ++phones);
     }
 
-    /** A player who skipped the real-name step at login (identify_ask 2 lets them play). */
-    protected void loginUncertified(String phone) {
-        launchAndInit();
-        main.findViewById(R.id.login).performClick();
-        idle();
-        Dialog d = latestDialog();
-        type(d, "wan3456_regist_phone", phone);
-        if (!view(d, "wan3456_regist_agreement_check").isSelected()) {
-            click(d, "wan3456_regist_agreement_check");
-        }
-        click(d, "wan3456_regist_getcode");
-        waitUntil("sms code", () -> server.lastSmsCode(phone) != null
-                && d.findViewById(Helper.getResId("phonelogin_code_edit")) != null);
-        type(d, "phonelogin_code_edit", server.lastSmsCode(phone));
-        waitUntil("real-name step", () -> d.findViewById(Helper.getResId("wan3456_certificat_sumbit")) != null);
-        click(d, "wan3456_login_kefu");
-        waitUntil("login", () -> Wan3456.getInstance().getUserData() != null);
-        assertEquals(0, Wan3456.getInstance().getUserData().getIdentifyStatus());
-    }
-
     /** The game's pay button; the game's pay callback is then also recorded in results. */
     protected void clickPay() {
         main.findViewById(R.id.pay).performClick();
