@@ -17,6 +17,7 @@ import com.obteria.main.MainActivity;
 import com.obteria.sdk.Wan3456;
 import com.obteria.sdk.YSApplication;
 import com.obteria.sdk.tools.Helper;
+import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.OnLineManage;
 import com.obteria.sdk.tools.SharedPreferencesManage;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -124,12 +126,21 @@ public abstract class SdkTestBase {
      * (the server registers the phone as a new account), and certifies as an adult when asked.
      */
     protected void loginByPhone(String phone) {
+        long floatAnswers = floatAnswers();
         passRealName(enterPhoneCode(phone), true);
+        waitUntil("float state", () -> floatAnswers() > floatAnswers);
     }
 
     /** A new player who closes the real-name step at login (identify_ask 2 lets them play). */
     protected void loginUncertified(String phone) {
+        long floatAnswers = floatAnswers();
         passRealName(enterPhoneCode(phone), false);
+        waitUntil("float state", () -> floatAnswers() > floatAnswers);
+    }
+
+    /** Answers to the float state check each login sends; its answer shows the ball again, so tests wait for it. */
+    private static long floatAnswers() {
+        return ShadowLog.getLogsForTag(LogUtils.TAG).stream().filter(l -> l.msg.startsWith("FloatParamsTask back")).count();
     }
 
     /** The game's login button, then the phone login screen up to the login or the real-name step. */
