@@ -322,7 +322,8 @@ public class FloatJobsTest extends SdkTestBase {
         assertEquals("绑定手机", text(uc, "wan3456_center_title"));
         type(uc, "wan3456_bindphone_phone", "13962200017");
         click(uc, "wan3456_bindphone_getcode");
-        waitUntil("sms code", () -> server.lastSmsCode("13962200017") != null);
+        waitUntil("sms code", () -> server.lastSmsCode("13962200017") != null
+                && !view(uc, "wan3456_bindphone_getcode").isEnabled());
         type(uc, "wan3456_bindphone_code", server.lastSmsCode("13962200017"));
         click(uc, "wan3456_bindphone_submit");
         waitUntil("user page", () -> uc.findViewById(Helper.getResId("wan3456_account_phone")) != null);

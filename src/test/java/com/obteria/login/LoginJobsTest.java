@@ -361,7 +361,7 @@ public class LoginJobsTest extends SdkTestBase {
         BindPhoneDialog b = shown(BindPhoneDialog.class);
         type(b, "wan3456_bindphone_phone", phone);
         click(b, "wan3456_bindphone_getcode");
-        waitUntil("code sent", () -> server.lastSmsCode(phone) != null);
+        waitUntil("code sent", () -> server.lastSmsCode(phone) != null && !view(b, "wan3456_bindphone_getcode").isEnabled());
         type(b, "wan3456_bindphone_code", "12a456");
         click(b, "wan3456_bindphone_submit");
         assertEquals("验证码格式错误!", lastToast());
@@ -397,7 +397,7 @@ public class LoginJobsTest extends SdkTestBase {
         String phone = newPhone();
         type(b, "wan3456_bindphone_phone", phone);
         click(b, "wan3456_bindphone_getcode");
-        waitUntil("code sent", () -> server.lastSmsCode(phone) != null);
+        waitUntil("code sent", () -> server.lastSmsCode(phone) != null && !view(b, "wan3456_bindphone_getcode").isEnabled());
         type(b, "wan3456_bindphone_code", server.lastSmsCode(phone));
         click(b, "wan3456_bindphone_submit");
         waitUntil("login", () -> user() != null);
