@@ -352,7 +352,7 @@ public class Helper {
      */
     public static void createServiceDialog(Context context) {
         WebDialog dialog = new WebDialog(context, getResStyle("wan3456_Detail_dialog"));
-        dialog.loadUrl(HttpUtils.redirect(StaticString.protocol_url));
+        dialog.loadUrl(StaticString.protocol_url);
     }
 
     /**
