@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obteria.main.MainActivity;
 import com.obteria.sdk.Wan3456;
@@ -51,6 +52,7 @@ import stubserver.PlatformServer;
 public abstract class SdkTestBase {
     protected static PlatformServer server;
     protected ActivityController<MainActivity> mainController;
+    private static int phones;
     protected MainActivity main;
 
     /** singletons and process statics of the SDK, cleared so that each test starts as a new process */
@@ -251,5 +253,19 @@ public abstract class SdkTestBase {
 
     protected void type(Dialog dialog, String idName, String text) {
         ((EditText) view(dialog, idName)).setText(text);
+    }
+
+    protected String text(Dialog dialog, String idName) {
+        return ((TextView) view(dialog, idName)).getText().toString();
+    }
+
+    /** The float ball over the game, or null when it is not there. */
+    protected View floatBall() {
+        return main.getWindow().getDecorView().findViewById(Helper.getResId("wan3456_float_view_btn"));
+    }
+
+    /** A phone number no earlier test used, so the server registers a new account for it. */
+    protected static String newPhone() {
+        return String.format("1397701%04d", ++phones);
     }
 }

@@ -56,11 +56,11 @@ public class FloatJobsTest extends SdkTestBase {
     @Test
     public void theBallFollowsTheGameAndOpensTheMenuOfTheUser() {
         loginByPhone("13962200001");
-        assertTrue(ball().isShown());
+        assertTrue(floatBall().isShown());
         mainController.pause();
-        assertFalse("hidden while the game is paused", ball().isShown());
+        assertFalse("hidden while the game is paused", floatBall().isShown());
         mainController.resume();
-        assertTrue(ball().isShown());
+        assertTrue(floatBall().isShown());
         Dialog menu = openMenu();
         assertEquals("13962200001", text(menu, "floatdialog_account"));
         assertEquals("账户 礼包 消息 新游 微信 客服 自助服务", items(menu));
@@ -72,7 +72,7 @@ public class FloatJobsTest extends SdkTestBase {
         openMenu();
         click(latestDialog(), "floatdialog_change_account");
         assertNull(Wan3456.getInstance().getUserData());
-        assertNull("ball removed", ball());
+        assertNull("ball removed", floatBall());
         loginAgainByPhone("13962200003");
         assertEquals("13962200003", text(openMenu(), "floatdialog_account"));
     }
@@ -85,18 +85,16 @@ public class FloatJobsTest extends SdkTestBase {
         shadowOf(sensors).addSensor(accelerometer);
         mainController.pause().resume();
         loginByPhone("13962200004");
-        // the float state check shows the ball again when it answers
-        waitUntil("float state stored", () -> SharedPreferencesManage.getInstance().getFloatParams() != null);
         click(openMenu(), "floatdialog_close");
-        assertNull(ball());
+        assertNull(floatBall());
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("摇一摇手机，开启悬浮窗！",
                 ((TextView) toast.getView().findViewById(Helper.getResId("wan3456_toast_mes"))).getText().toString());
 
         shake(sensors, accelerometer, 12f);
-        assertNull("a light movement is no shake", ball());
+        assertNull("a light movement is no shake", floatBall());
         shake(sensors, accelerometer, 20f);
-        assertTrue(ball().isShown());
+        assertTrue(floatBall().isShown());
         Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
 
@@ -104,7 +102,7 @@ public class FloatJobsTest extends SdkTestBase {
         main.findViewById(com.lorvalio.demo.R.id.logout).performClick();
         idle();
         shake(sensors, accelerometer, 20f);
-        assertNull("no ball without a player", ball());
+        assertNull("no ball without a player", floatBall());
     }
 
     @Test
@@ -124,7 +122,6 @@ public class FloatJobsTest extends SdkTestBase {
     @Test
     public void messagesOpenTheMessageCentreAndTheirRedDotComesBackWithNewMessages() {
         loginByPhone("13962200006");
-        waitUntil("float state stored", () -> SharedPreferencesManage.getInstance().getFloatParams() != null);
         Dialog menu = openMenu();
         assertTrue(redDot(menu, "消息"));
         assertFalse(redDot(menu, "新游"));
@@ -416,7 +413,7 @@ public class FloatJobsTest extends SdkTestBase {
         changePassword(uc, old, "newpass123", "newpass123");
         waitUntil("logout", () -> Wan3456.getInstance().getUserData() == null);
         assertTrue(ShadowToast.showedToast("登录已失效，请重新登录"));
-        assertNull(ball());
+        assertNull(floatBall());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -466,12 +463,8 @@ public class FloatJobsTest extends SdkTestBase {
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    private View ball() {
-        return main.getWindow().getDecorView().findViewById(Helper.getResId("wan3456_float_view_btn"));
-    }
-
     private Dialog openMenu() {
-        ball().performClick();
+        floatBall().performClick();
         idle();
         Dialog menu = latestDialog();
         assertTrue(menu instanceof FloatDialog && menu.isShowing());
@@ -503,9 +496,5 @@ public class FloatJobsTest extends SdkTestBase {
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{x, 0f, 9.8f}).build());
         idle();
-    }
-
-    private String text(Dialog dialog, String id) {
-        return ((TextView) view(dialog, id)).getText().toString();
     }
 }

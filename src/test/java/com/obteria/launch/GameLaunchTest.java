@@ -27,7 +27,6 @@ import com.obteria.sdk.Wan3456;
 import com.obteria.sdk.YSApplication;
 import com.obteria.sdk.activity.PermissionActivity;
 import com.obteria.sdk.dialog.GameExitDialog;
-import com.obteria.sdk.tools.Helper;
 import com.obteria.sdk.tools.ScreenUtils;
 import com.obteria.sdk.tools.SharedPreferencesManage;
 import com.obteria.sdk.tools.Utils;
@@ -88,7 +87,7 @@ public class GameLaunchTest extends SdkTestBase {
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         loginByPhone("13952600002");
-        View ball = main.getWindow().getDecorView().findViewById(Helper.getResId("wan3456_float_view_btn"));
+        View ball = floatBall();
         assertEquals(View.VISIBLE, ball.getVisibility());
         assertEquals(1, shadowOf(sensors).getListeners().size());
         AppLog.REPORTED.clear();
@@ -146,7 +145,7 @@ public class GameLaunchTest extends SdkTestBase {
         assertEquals(2, logged("exitSDK>>> continue game"));
         assertTrue(main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        assertNull(main.getWindow().getDecorView().findViewById(Helper.getResId("wan3456_float_view_btn")));
+        assertNull(floatBall());
     }
 
     private void back() {

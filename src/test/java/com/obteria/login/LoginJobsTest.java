@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -57,15 +56,10 @@ import java.util.List;
 
 /** The login jobs from MainActivity's buttons through the login dialog to the game's callback. */
 public class LoginJobsTest extends SdkTestBase {
-    private static int seq;
     private String restoreKey;
     private JsonElement restoreValue;
 
     /** a phone number no other test uses (the server lives across the tests of one JVM) */
-    private static String newPhone() {
-        return String.format("1397701%04d", seq++);
-    }
-
     @Before
     public void clearReports() {
         GDTAction.REPORTED.clear();
@@ -116,10 +110,6 @@ public class LoginJobsTest extends SdkTestBase {
     private boolean has(Dialog d, String id) {
         View v = d.findViewById(Helper.getResId(id));
         return v != null && v.isShown();
-    }
-
-    private String text(Dialog d, String id) {
-        return ((TextView) view(d, id)).getText().toString();
     }
 
     /** what the game's onLoginSuccess shows, with the values of the user the SDK stored */

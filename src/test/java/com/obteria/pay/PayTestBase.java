@@ -38,13 +38,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /** The pay jobs from the game's pay button: helpers shared by the pay tests. */
 public abstract class PayTestBase extends SdkTestBase {
-    private static int phones;
     /** what the SDK reported to the game's pay callback: "code orderId" */
     protected final List<String> results = new ArrayList<>();
-
-    protected static String newPhone() {
-        return String.format("1397290%04d", ++phones);
-    }
 
     /** The game's pay button; the game's pay callback is then also recorded in results. */
     protected void clickPay() {
@@ -90,10 +85,6 @@ public abstract class PayTestBase extends SdkTestBase {
 
     protected static String text(Activity a, String name) {
         return ((TextView) view(a, name)).getText().toString();
-    }
-
-    protected static String text(Dialog d, String name) {
-        return ((TextView) d.findViewById(Helper.getResId(name))).getText().toString();
     }
 
     /** Taps the pay-way cell of the given type. */

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
 import com.gism.sdk.GismSDK;
@@ -207,7 +206,7 @@ public class SessionTest extends SdkTestBase {
         runOnlineTimer();
         waitUntil("anti-addiction notice", () -> latestDialog() instanceof OnLineDialog);
         Dialog d = latestDialog();
-        assertEquals("根据国家防沉迷规定，您今日的游戏时间已用完", this.<TextView>view(d, "wan3456_notice_online_text").getText().toString());
+        assertEquals("根据国家防沉迷规定，您今日的游戏时间已用完", text(d, "wan3456_notice_online_text"));
         waitOffline(phone);
         click(d, "wan3456_notice_online_quit");
         assertFalse(d.isShowing());
@@ -326,10 +325,6 @@ public class SessionTest extends SdkTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private View floatBall() {
-        return main.getWindow().getDecorView().findViewById(Helper.getResId("wan3456_float_view_btn"));
-    }
 
     private void tap(int id) {
         main.findViewById(id).performClick();
