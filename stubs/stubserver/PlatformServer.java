@@ -924,20 +924,20 @@ public class PlatformServer {
         return null;
     }
 
-    /** use_status：""/"0" 全部，其他按状态筛选（1 未使用，3 已使用，4 已过期） */
+    /** use_status："" 全部，"0" 仍可用（即未使用），其他按状态筛选（1 未使用，3 已使用，4 已过期） */
     private JsonObject couponList(JsonObject req) {
         Account a = user(req);
         if (a == null) {
             return tokenError();
         }
-        String status = str(req, "use_status");
+        String status = str(req, "use_status").equals("0") ? "1" : str(req, "use_status");
         long now = System.currentTimeMillis() / 1000;
         JsonArray list = new JsonArray();
         for (JsonObject c : a.coupons) {
             if (c.get("use_status").getAsInt() == 1 && now > c.get("coupon_use_time_end").getAsLong()) {
                 c.addProperty("use_status", 4);
             }
-            if (status.isEmpty() || status.equals("0") || status.equals(c.get("use_status").getAsString())) {
+            if (status.isEmpty() || status.equals(c.get("use_status").getAsString())) {
                 list.add(c.deepCopy());
             }
         }

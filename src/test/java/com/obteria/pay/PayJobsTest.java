@@ -89,6 +89,30 @@ public class PayJobsTest extends PayTestBase {
     }
 
     @Test
+    public void aCouponUsedInAPaidOrderIsNotOfferedAgain() throws Exception {
+        loginByPhone(newPhone());
+        installWeChat();
+        PayActivity pay = openPayCentre();
+        choose(pay, "wechat");
+        pressPay(pay);
+        waitUntil("wechat pay page", () -> latestDialog() instanceof PayWebViewDialog);
+        WebView web = view(latestDialog(), "wan3456_union_webview");
+        String first = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("order_id");
+        assertTrue(Payments.markPaid(server, first));
+        browse(web);
+        assertTrue(pay.isFinishing());
+
+        // the 2-yuan coupon is used: the 8折 one is the default, and the server takes it
+        pay = openPayCentre();
+        assertEquals("-￥1.2", text(pay, "wan3456_pay_coupon"));
+        pressPay(pay);
+        waitUntil("second wechat pay page", () -> latestDialog() instanceof PayWebViewDialog && latestDialog().isShowing());
+        web = view(latestDialog(), "wan3456_union_webview");
+        String second = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("order_id");
+        assertFalse(second.equals(first));
+    }
+
+    @Test
     public void realNameGivenInThePayDialogLeadsToThePayCentre() {
         loginUncertified(newPhone());
         clickPay();
