@@ -17,10 +17,12 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -193,12 +195,14 @@ public class LoginJobsTest extends SdkTestBase {
         d = logout();
         click(d, "wan3456_phonelogin_account");
         assertEquals(second, text(d, "wan3456_login_account"));
+        assertEquals("显示", word(d, "wan3456_login_pass_see"));
         click(d, "wan3456_login_account_more");
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) popup.getContentView().getBackground()).getColor());
         ListView list = popup.getContentView().findViewById(Helper.getResId("wan3456_account_listview"));
         assertEquals(2, list.getCount());
+        assertTrue("both rows shown", popup.getHeight() >= 80 * app().getResources().getDisplayMetrics().density);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         idle();
         assertEquals(first, text(d, "wan3456_login_account"));
@@ -535,8 +539,11 @@ public class LoginJobsTest extends SdkTestBase {
         launchAndInit();
         String phone = newPhone();
         LoginDialog d = tapLogin();
+        assertEquals("清除", word(d, "wan3456_regist_account_clear"));
+        assertEquals("the phone login hides the close image, and its word", "", word(d, "wan3456_login_kefu"));
         enterPhoneCode(d, phone);
         waitUntil("real name", () -> has(d, "wan3456_certificat_sumbit"));
+        assertEquals("忽略 关闭", word(d, "wan3456_certificat_ignore") + " " + word(d, "wan3456_login_kefu"));
         click(d, "wan3456_certificat_sumbit");
         assertEquals("请完善实名信息", lastToast());
         type(d, "wan3456_login_name", "李四");
@@ -555,5 +562,11 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals("必须实名认证才能进入游戏", lastToast());
         assertTrue(has(again, "wan3456_second_login"));
         assertNull(user());
+    }
+
+    /** The word a player reads on an image button: the text laid over it, while shown. */
+    private String word(Dialog d, String id) {
+        ViewGroup frame = (ViewGroup) view(d, id).getParent();
+        return frame.isShown() ? ((TextView) frame.getChildAt(1)).getText().toString() : "";
     }
 }

@@ -183,7 +183,7 @@ public class SessionTest extends SdkTestBase {
         waitUntil("real name dialog", () -> latestDialog() instanceof OnLineCerticationDialog);
         Dialog d = latestDialog();
         waitOffline(phone);
-        assertEquals(View.GONE, view(d, "wan3456_certificat_ignore").getVisibility());
+        assertFalse("no skip, nor its word", ((View) view(d, "wan3456_certificat_ignore").getParent()).isShown());
         d.onBackPressed();
         assertTrue("no way out but certifying", d.isShowing());
         click(d, "wan3456_certificat_sumbit");

@@ -50,6 +50,7 @@ public class OnLineCerticationDialog extends BaseDialog implements View.OnClickL
         sumbit.setOnClickListener(this);
         ignore.setOnClickListener(this);
         ignore.setVisibility(View.GONE);
+        ((View) ignore.getParent()).setVisibility(View.GONE); // with the word laid over it
         TextView tip = view.findViewById(Helper.getResId("wan3456_certificat_agreement"));
         String mesg = "根据国家规定，游戏中所有用户需完成实名。未实名用户将进行1小时限玩时段，请尽快完成。";
         SpannableString mesgSpan = new SpannableString(mesg);

@@ -54,6 +54,15 @@ public class LoginTitleView extends FrameLayout implements View.OnClickListener 
     	kefu.setVisibility(visibility);
     }
 
+    /** The word laid over the kefu image shows and hides with it, however the image was hidden. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (kefu != null) {
+            ((View) kefu.getParent()).setVisibility(kefu.getVisibility());
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setBackListener(OnClickListener listener) {
         backListener = listener;
 
