@@ -930,7 +930,10 @@ public class PlatformServer {
         if (a == null) {
             return tokenError();
         }
-        String status = str(req, "use_status").equals("0") ? "1" : str(req, "use_status");
+        String status = str(req, "use_status");
+        if (status.equals("0")) {
+            status = "1";
+        }
         long now = System.currentTimeMillis() / 1000;
         JsonArray list = new JsonArray();
         for (JsonObject c : a.coupons) {

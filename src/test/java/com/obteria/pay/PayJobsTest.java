@@ -71,11 +71,10 @@ public class PayJobsTest extends PayTestBase {
         installWeChat();
         choose(pay, "wechat");
         pressPay(pay);
-        waitUntil("wechat pay page", () -> latestDialog() instanceof PayWebViewDialog);
-        WebView web = view(latestDialog(), "wan3456_union_webview");
+        WebView web = awaitPayPage("wechat pay page");
         ShadowWebView page = shadowOf(web);
         assertEquals("http://www.gamesdk.example", page.getLastAdditionalHttpHeaders().get("Referer"));
-        String orderId = Uri.parse(page.getLastLoadedUrl()).getQueryParameter("order_id");
+        String orderId = orderId(web);
 
         browse(web); // unpaid: the page says nothing
         assertTrue(latestDialog().isShowing());
@@ -95,9 +94,8 @@ public class PayJobsTest extends PayTestBase {
         PayActivity pay = openPayCentre();
         choose(pay, "wechat");
         pressPay(pay);
-        waitUntil("wechat pay page", () -> latestDialog() instanceof PayWebViewDialog);
-        WebView web = view(latestDialog(), "wan3456_union_webview");
-        String first = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("order_id");
+        WebView web = awaitPayPage("wechat pay page");
+        String first = orderId(web);
         assertTrue(Payments.markPaid(server, first));
         browse(web);
         assertTrue(pay.isFinishing());
@@ -106,10 +104,7 @@ public class PayJobsTest extends PayTestBase {
         pay = openPayCentre();
         assertEquals("-￥1.2", text(pay, "wan3456_pay_coupon"));
         pressPay(pay);
-        waitUntil("second wechat pay page", () -> latestDialog() instanceof PayWebViewDialog && latestDialog().isShowing());
-        web = view(latestDialog(), "wan3456_union_webview");
-        String second = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("order_id");
-        assertFalse(second.equals(first));
+        assertFalse(orderId(awaitPayPage("second wechat pay page")).equals(first));
     }
 
     @Test
@@ -172,7 +167,7 @@ public class PayJobsTest extends PayTestBase {
         PayActivity pay = openPayCentre();
         choose(pay, "unionpay");
         pressPay(pay);
-        waitUntil("unionpay page", () -> latestDialog() instanceof PayWebViewDialog);
+        awaitPayPage("unionpay page");
         pressBack(latestDialog());
         Dialog exit = latestDialog();
         assertTrue(exit instanceof PayExitDialog);
@@ -183,13 +178,11 @@ public class PayJobsTest extends PayTestBase {
 
         choose(pay, "yeepay");
         pressPay(pay);
-        waitUntil("yeepay page", () -> latestDialog() instanceof PayWebViewDialog);
-        WebView web = view(latestDialog(), "wan3456_union_webview");
+        WebView web = awaitPayPage("yeepay page");
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("/page/pay?order_id="));
         pressBack(latestDialog());
         click(latestDialog(), "wan3456_payexit_exit");
-        String order = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("order_id");
-        assertEquals("[15 " + order + "]", results.toString());
+        assertEquals("[15 " + orderId(web) + "]", results.toString());
         assertEquals("支付失败：退出支付界面", lastToast());
         assertTrue(pay.isFinishing());
     }
@@ -311,6 +304,16 @@ public class PayJobsTest extends PayTestBase {
             focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         idle();
+    }
+
+    /** Waits for the web pay page the SDK opens, and gives its web view. */
+    private WebView awaitPayPage(String what) {
+        waitUntil(what, () -> latestDialog() instanceof PayWebViewDialog && latestDialog().isShowing());
+        return view(latestDialog(), "wan3456_union_webview");
+    }
+
+    private static String orderId(WebView web) {
+        return Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("order_id");
     }
 
     /** The web engine's part: loads the page the web view was given and runs the page's alert. */
