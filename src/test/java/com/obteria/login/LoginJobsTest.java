@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,9 +41,13 @@ import com.obteria.sdk.dialog.BindPhoneDialog;
 import com.obteria.sdk.dialog.LoginDialog;
 import com.obteria.sdk.dialog.PayWebViewDialog;
 import com.obteria.sdk.dialog.TipDialog;
+import com.obteria.sdk.impl.JYLoginCallback;
+import com.obteria.sdk.impl.PhoneLoginCallback;
+import com.obteria.sdk.present.PhoneLoginPresent;
 import com.obteria.sdk.tools.Helper;
 import com.obteria.sdk.tools.SharedPreferencesManage;
 import com.obteria.sdk.tools.Tool;
+import com.obteria.sdk.view.CodeEditText;
 import com.qq.gdt.action.GDTAction;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -289,6 +295,8 @@ public class LoginJobsTest extends SdkTestBase {
         String content = text(d, "wan3456_sendmsg_content").replace("短信内容：", "");
         assertEquals("发送至：10690000000", text(d, "wan3456_sendmsg_tophone"));
         click(d, "wan3456_sendmsg_sure");
+        assertTrue("sms receivers released", shadowOf(app()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getIntentFilter().hasAction("DELIVERED_SMS_ACTION")));
         Intent sms = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:10690000000", sms.getDataString());
@@ -512,6 +520,13 @@ public class LoginJobsTest extends SdkTestBase {
         waitUntil("answer", () -> "验证码错误或已过期".equals(lastToast()));
         assertNull(user());
         assertTrue(has(d, "phonelogin_code_edit"));
+
+        // an empty answer to a phone or one-click login shows the network message and breaks nothing
+        PhoneLoginPresent present = new PhoneLoginPresent(main, d);
+        new PhoneLoginCallback(present).onSuccess("");
+        new JYLoginCallback(present).onSuccess("");
+        assertEquals("网络异常,请稍后再试！", lastToast());
+        assertNull(user());
     }
 
     @Test
@@ -562,6 +577,33 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals("必须实名认证才能进入游戏", lastToast());
         assertTrue(has(again, "wan3456_second_login"));
         assertNull(user());
+    }
+
+    @Test
+    public void ignoreOnTheRealNameScreenLetsTheNewPlayerIn() {
+        launchAndInit();
+        LoginDialog d = tapLogin();
+        enterPhoneCode(d, newPhone());
+        waitUntil("real name", () -> has(d, "wan3456_certificat_ignore"));
+        click(d, "wan3456_certificat_ignore");
+        waitUntil("login", () -> user() != null);
+        assertEquals(0, user().getIdentifyStatus());
+        assertGameGotLogin();
+    }
+
+    @Test
+    public void aCodeFieldMadeInCodeDrawsItsBoxesAndEndsAtItsLength() {
+        CodeEditText field = new CodeEditText(app());
+        String[] done = new String[1];
+        field.setOnTextFinishListener((text, length) -> done[0] = text + "/" + length);
+        field.setMaxLength(4);
+        field.setText("1234");
+        assertEquals("1234/4", done[0]);
+        field.measure(0, 0);
+        assertEquals(4 * 45 + 3 * 30, field.getMeasuredWidth());
+        field.layout(0, 0, field.getMeasuredWidth(), field.getMeasuredHeight());
+        field.draw(new Canvas(Bitmap.createBitmap(field.getMeasuredWidth(), field.getMeasuredHeight(),
+                Bitmap.Config.ARGB_8888)));
     }
 
     /** The word a player reads on an image button: the text laid over it, while shown. */

@@ -18,7 +18,7 @@ public class AutoLoginCallback extends LoginCallback {
         UserBean bean = GsonUtil.GsonToBean(back, UserBean.class);
         SharedPreferencesManage.getInstance().setUserName(mBasePresent.mUserName);
 
-        if (bean.getErrno() != 1) {           //登录失败，跳转登录界面
+        if (bean == null || bean.getErrno() != 1) {           //登录失败，跳转登录界面
             mBasePresent.mLoginDialog.initLoginView();
         }
     }

@@ -23,7 +23,7 @@ public class JYLoginCallback extends LoginCallback {
 
         UserBean bean = GsonUtil.GsonToBean(back, UserBean.class);
 
-        if (bean.getErrno() != 1) {
+        if (bean == null || bean.getErrno() != 1 || bean.getData() == null) {
             return;
         }
 

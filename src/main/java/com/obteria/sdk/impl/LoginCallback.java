@@ -64,6 +64,7 @@ public class LoginCallback implements HttpUtils.HttpSingleListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            ToastTool.showToast("服务器数据错误!");
         }
     }
 

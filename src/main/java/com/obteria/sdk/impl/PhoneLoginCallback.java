@@ -7,7 +7,6 @@ import com.obteria.sdk.present.PhoneLoginPresent;
 import com.obteria.sdk.tools.AESHelper;
 import com.obteria.sdk.tools.GsonUtil;
 import com.obteria.sdk.tools.SharedPreferencesManage;
-import com.obteria.sdk.tools.ToastTool;
 
 public class PhoneLoginCallback extends LoginCallback {
 
@@ -21,13 +20,12 @@ public class PhoneLoginCallback extends LoginCallback {
     @Override
     public void onSuccess(String back) {
         super.onSuccess(back);
-        SharedPreferencesManage.getInstance().setUserName(mBasePresent.mUserName);
 
         UserBean bean = GsonUtil.GsonToBean(back, UserBean.class);
-        if (bean.getErrno() != 1) { //失败
-            ToastTool.showToast(mBasePresent.mContext, bean.getMsg(), 2500);
+        if (bean == null || bean.getErrno() != 1 || bean.getData() == null) { //失败：父类已提示
             return;
         }
+        SharedPreferencesManage.getInstance().setUserName(mBasePresent.mUserName);
         phoneLoginPresent.closeTimes();
         //注册用户
         if (bean.getData().getIsRegister() == 1) {

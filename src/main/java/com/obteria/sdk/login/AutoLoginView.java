@@ -109,10 +109,11 @@ public class AutoLoginView implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     if (v.getId() == Helper.getResId(mContext, "wan3456_autologin_tologin")) {
-      // Stopping the timer here keeps the countdown from logging in automatically after the user
-      // switches to manual login.
+      // Stopping the timer and dropping a tick already queued keep the countdown from logging in
+      // automatically after the user switches to manual login.
       timer.cancel();
       task.cancel();
+      handler.removeMessages(1);
       mLoginDialog.initLoginView();
     }
   }

@@ -23,8 +23,8 @@ import com.obteria.sdk.tools.ToastTool;
 import com.obteria.sdk.view.LoginTitleView;
 
 /**
- * Real-name verification form in the login flow. After success, or an allowed close, it moves on
- * to phone binding.
+ * Real-name verification form in the login flow. After success, or an allowed close or ignore, it
+ * moves on to phone binding.
  */
 public class CertificationView implements View.OnClickListener, CertificationListener {
 
@@ -70,8 +70,8 @@ public class CertificationView implements View.OnClickListener, CertificationLis
 		spanStr.setSpan(agColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		protocolTv.setText(spanStr);
 
-		// Kept so the close button in onClick can decide whether the player may continue without
-		// verifying.
+		// Kept so the close and ignore buttons in onClick can decide whether the player may continue
+		// without verifying.
 		identify_ask = userData.getIdentifyAsk();
 		if (identify_ask == 3) {
 			ToastTool.showToastCenter("设备游客模式时间到，请认证实名");
@@ -93,7 +93,8 @@ public class CertificationView implements View.OnClickListener, CertificationLis
 				CertificationPresent present = new CertificationPresent(mContext);
 				present.setCertificationInfo(mUserData, name, num, CertificationPresent.LOGIN_TYPE, this);
 			}
-		} else if (v.getId() == Helper.getResId("wan3456_login_kefu")) {
+		} else if (v.getId() == Helper.getResId("wan3456_login_kefu")
+				|| v.getId() == Helper.getResId("wan3456_certificat_ignore")) {// 关闭或忽略
 			this.mLoginDialog.cancel();
 			if (identify_ask == 2) {// 还可游戏
 				this.mLoginDialog.loginForBindPhone(mUserData);

@@ -67,6 +67,9 @@ public class SendMessageView implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		// Both buttons leave this view, so its receivers go with it.
+		mContext.unregisterReceiver(sentReceiver);
+		mContext.unregisterReceiver(deliverReceiver);
 		if (v.getId() == Helper.getResId(mContext,
 				"wan3456_sendmsg_back")) {
 			mLoginDialog.initLoginView();
@@ -79,6 +82,8 @@ public class SendMessageView implements OnClickListener {
 
 	private PendingIntent sentPI;
 	private PendingIntent deliverPI;
+	private BroadcastReceiver sentReceiver;
+	private BroadcastReceiver deliverReceiver;
 
 	private void initSendBroadcast() {
 
@@ -87,7 +92,7 @@ public class SendMessageView implements OnClickListener {
 		Intent sentIntent = new Intent(SENT_SMS_ACTION);
 		sentPI = PendingIntent.getBroadcast(mContext, 0, sentIntent, 0);
 		// register the Broadcast Receivers
-		mContext.registerReceiver(new BroadcastReceiver() {
+		mContext.registerReceiver(sentReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context _context, Intent _intent) {
@@ -111,7 +116,7 @@ public class SendMessageView implements OnClickListener {
 		Intent deliverIntent = new Intent(DELIVERED_SMS_ACTION);
 		deliverPI = PendingIntent.getBroadcast(mContext, 0, deliverIntent, 0);
 		// register the Broadcast Receivers
-		mContext.registerReceiver(new BroadcastReceiver() {
+		mContext.registerReceiver(deliverReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context _context, Intent _intent) {

@@ -227,7 +227,10 @@ public class GetCodePresent implements HttpUtils.HttpSingleListener{
                 JSONObject object = new JSONObject(back);
                 if (object.getInt("errno") == 1) {
                     // A new Timer on every success, since a cancelled java.util.Timer cannot be
-                    // scheduled again.
+                    // scheduled again; a countdown still running from an earlier reply stops.
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     startTask();
                     timer.schedule(task, 0, 1000);

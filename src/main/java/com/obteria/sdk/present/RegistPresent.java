@@ -2,6 +2,7 @@ package com.obteria.sdk.present;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.obteria.sdk.YSApplication;
 import com.obteria.sdk.bean.FastRegistBean;
@@ -80,6 +81,10 @@ public class RegistPresent extends BasePhoneSMSPresent {
             params.put("imei", SharedPreferencesManage.getInstance().getIMEI());
             params.put("mac", SharedPreferencesManage.getInstance().getMAC());
             params.put("username", mUserName);
+            // A chosen password is sent AES-encrypted; without one the server makes it.
+            if (!TextUtils.isEmpty(mPassword)) {
+                params.put("password", AESHelper.encrypt(mPassword, this.mContext));
+            }
             // The SDK version string "7.0.0" is hard-coded here, in the other register calls and
             // in SdkInitPresent.SDKinit, so these must be changed together.
             params.put("sdk_version", "7.0.0");

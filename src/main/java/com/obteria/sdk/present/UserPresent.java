@@ -46,6 +46,7 @@ public class UserPresent extends BasePresent {
 
         } catch (Exception e) {
             e.printStackTrace();
+            closeDialog();
         }
     }
 
@@ -103,8 +104,10 @@ public class UserPresent extends BasePresent {
             PresentManager.getInstance().certificationLogin(jsonObject, new LoginCallback(this));
         } catch (JSONException e) {
             e.printStackTrace();
+            closeDialog();
         } catch (Exception e) {
             e.printStackTrace();
+            closeDialog();
         }
     }
 
@@ -135,6 +138,7 @@ public class UserPresent extends BasePresent {
             PresentManager.getInstance().jiyanLogin(object, new JYLoginCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
+            closeDialog();
         }
     }
 
@@ -154,8 +158,10 @@ public class UserPresent extends BasePresent {
             PresentManager.getInstance().wechatLogin(jsonObject, new LoginCallback(this));
         } catch (JSONException e) {
             e.printStackTrace();
+            closeDialog();
         } catch (LorvalioException e) {
             e.printStackTrace();
+            closeDialog();
         }
 
     }

@@ -32,12 +32,12 @@ public class CodeEditText extends EditText {
 
     private  OnTextFinishListener mOnInputFinishListener;
     public CodeEditText(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CodeEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor loads the box drawable; a missing resource fails here instead of
+        // Both constructors load the box drawable here; a missing resource fails here instead of
         // on the first draw.
         mStrokeDrawable = context.getResources().getDrawable(Helper.getResDraw("wan3456_phone_code"));
         if (null == mStrokeDrawable) {
@@ -54,8 +54,9 @@ public class CodeEditText extends EditText {
 
     public void setMaxLength(int maxLength) {
         if (maxLength >= 0) {
-            // A negative length removes every filter; the box count and completion check still use
-            // mMaxLength.
+            // The box count and completion check follow the length. A negative length removes
+            // every filter and keeps the last box count.
+            mMaxLength = maxLength;
             setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         } else {
             setFilters(new InputFilter[]{});
