@@ -27,9 +27,11 @@ public class YSReceiver extends BroadcastReceiver {
                 DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 Intent install = new Intent(Intent.ACTION_VIEW);
                 DownloadManager.Query query = new DownloadManager.Query().setFilterById(cacheId);
-                Cursor c = manager.query(query);
-                c.moveToFirst();
-                Uri uri = Uri.parse(c.getString(c.getColumnIndex("local_uri")));
+                Uri uri;
+                try (Cursor c = manager.query(query)) {
+                    c.moveToFirst();
+                    uri = Uri.parse(c.getString(c.getColumnIndex("local_uri")));
+                }
                 install.setDataAndType(uri, "application/vnd.android.package-archive");
                 install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(install);

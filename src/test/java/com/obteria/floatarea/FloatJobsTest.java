@@ -2,7 +2,9 @@ package com.obteria.floatarea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.os.Vibrator;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,6 +81,20 @@ public class FloatJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void aNewGameScreenGetsItsOwnMenu() {
+        loginByPhone(newPhone());
+        click(openMenu(), "floatdialog_change_account");
+        mainController.pause().stop().destroy();
+        Object oldInit = YSApplication.initData;
+        launchAndInit();
+        waitUntil("init of the new screen", () -> YSApplication.initData != oldInit);
+        main.findViewById(com.lorvalio.demo.R.id.login).performClick();
+        idle();
+        loginAgainByPhone(newPhone());
+        assertSame(main, ((FloatDialog) openMenu()).mContext);
+    }
+
+    @Test
     public void closeRemovesTheBallAndAShakeBringsItBack() {
         launchAndInit();
         SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
@@ -128,6 +145,7 @@ public class FloatJobsTest extends SdkTestBase {
         InfoActivity info = openPage(menu, "消息");
         WebView page = info.findViewById(Helper.getResId("wan3456_info_web_webview"));
         assertEquals(server.baseUrl() + "/page/message?token=" + token(), shadowOf(page).getLastLoadedUrl());
+        outsideLinksOpenInTheBrowser(page);
         assertTrue(shadowOf(page).getJavascriptInterface("jsObject") instanceof WebJsObject);
         info.findViewById(Helper.getResId("wan3456_info_web_close")).performClick();
         assertTrue(info.isFinishing());
@@ -153,6 +171,7 @@ public class FloatJobsTest extends SdkTestBase {
         assertEquals("礼包", text(gift, "wan3456_center_title"));
         WebView page = view(gift, "wan3456_web_webview");
         assertEquals(server.baseUrl() + "/page/gift?token=" + token(), shadowOf(page).getLastLoadedUrl());
+        outsideLinksOpenInTheBrowser(page);
         shadowOf(page).getWebChromeClient().onJsAlert(page, "", "GIFT-2024", new JsResult(r -> { }));
         assertEquals("GIFT-2024", clipboard());
         click(gift, "wan3456_center_back");
@@ -185,8 +204,10 @@ public class FloatJobsTest extends SdkTestBase {
         Dialog web = latestDialog();
         assertTrue(web instanceof WebDialog);
         assertEquals("自助服务", text(web, "wan3456_agreement_title"));
+        WebView page = view(web, "wan3456_agreement_webview");
         assertEquals(server.baseUrl() + "/v3/customer/automaticservice?token=" + token(),
-                shadowOf((WebView) view(web, "wan3456_agreement_webview")).getLastLoadedUrl());
+                shadowOf(page).getLastLoadedUrl());
+        outsideLinksOpenInTheBrowser(page);
     }
 
     @Test
@@ -207,6 +228,7 @@ public class FloatJobsTest extends SdkTestBase {
             assertTrue(red instanceof FloatWebDialog && red.isShowing());
             WebView page = view(red, "wan3456_float_redbao_webview");
             assertEquals(server.baseUrl() + "/page/redpacket?token=" + token(), shadowOf(page).getLastLoadedUrl());
+            outsideLinksOpenInTheBrowser(page);
             // the page's "switch account"
             ((WebJsObject) shadowOf(page).getJavascriptInterface("jsObject")).changeAccount();
             idle();
@@ -354,8 +376,10 @@ public class FloatJobsTest extends SdkTestBase {
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800000001&version=1", qq.getDataString());
         click(uc, "wan3456_service_self");
         assertEquals("自助服务", text(uc, "wan3456_center_title"));
+        WebView page = view(uc, "wan3456_web_webview");
         assertEquals(server.baseUrl() + "/v3/customer/automaticservice?token=" + token(),
-                shadowOf((WebView) view(uc, "wan3456_web_webview")).getLastLoadedUrl());
+                shadowOf(page).getLastLoadedUrl());
+        outsideLinksOpenInTheBrowser(page);
         click(uc, "wan3456_center_back");
         assertEquals("联系客服", text(uc, "wan3456_center_title"));
     }
@@ -461,6 +485,19 @@ public class FloatJobsTest extends SdkTestBase {
     private String clipboard() {
         ClipboardManager cm = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** A platform link stays in the page; a link to any other site opens in the browser, out of reach of jsObject. */
+    private void outsideLinksOpenInTheBrowser(WebView page) {
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldOverrideUrlLoading(page, server.baseUrl() + "/page/games");
+        assertNull("a platform page left the view", shadowOf(app()).getNextStartedActivity());
+        String outside = "https://news.other-site.com/a";
+        assertTrue(client.shouldOverrideUrlLoading(page, outside));
+        assertNotEquals(outside, shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(outside, browser.getDataString());
     }
 
     private Dialog openMenu() {

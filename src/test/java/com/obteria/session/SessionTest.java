@@ -31,6 +31,7 @@ import com.obteria.sdk.dialog.NoticeDialog;
 import com.obteria.sdk.dialog.OnLineCerticationDialog;
 import com.obteria.sdk.dialog.OnLineDialog;
 import com.obteria.sdk.dialog.PayWebViewDialog;
+import com.obteria.sdk.exception.AppUncaughtExceptionHandler;
 import com.obteria.sdk.service.OnLineService;
 import com.obteria.sdk.tools.Helper;
 import com.obteria.sdk.tools.OnLineManage;
@@ -48,6 +49,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -264,6 +266,10 @@ public class SessionTest extends SdkTestBase {
 
     @Test
     public void aCrashIsWrittenUnderTheCrashFolderAndUploaded() throws Exception {
+        List<Throwable> handedOn = new ArrayList<>();
+        // the handler in place before the SDK's (on Android the system's, which ends the process)
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+        AppUncaughtExceptionHandler.getInstance().init(app());
         launchMain();
         Thread t = new Thread(() -> {
             throw new IllegalStateException("session crash 42");
@@ -275,6 +281,8 @@ public class SessionTest extends SdkTestBase {
         assertTrue(logs[0].getName().matches("Crash-[-0-9]+\\.log"));
         String text = new String(Files.readAllBytes(logs[0].toPath()), Charset.forName("GBK"));
         assertTrue(text.contains("Exception: session crash 42"));
+        assertEquals("[java.lang.IllegalStateException: session crash 42]", handedOn.toString());
+        Thread.setDefaultUncaughtExceptionHandler(null);
         waitUntil("log uploaded", () -> server.crashLogs().stream().anyMatch(s -> s.equals(text)));
     }
 

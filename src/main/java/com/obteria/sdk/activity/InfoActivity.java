@@ -28,6 +28,7 @@ import com.obteria.sdk.YSApplication;
 import com.obteria.sdk.bean.InitBean;
 import com.obteria.sdk.dialog.FloatWebDialog;
 import com.obteria.sdk.dialog.UserCenterDialog;
+import com.obteria.sdk.dialog.WebDialog;
 import com.obteria.sdk.tools.Helper;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.view.WebDownLoadListener;
@@ -339,10 +340,12 @@ public class InfoActivity extends FragmentActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri uri = Uri.parse(url);
                 String scheme = uri.getScheme();
-                if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+                if (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                        && WebDialog.isPlatformUrl(url)) {
                     return false;
                 }
-                // Other schemes (QQ, WeChat, tel) go to the app that handles them.
+                // Other sites go to the browser, out of reach of jsObject; other schemes (QQ, WeChat,
+                // tel) go to the app that handles them.
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } catch (ActivityNotFoundException e) {

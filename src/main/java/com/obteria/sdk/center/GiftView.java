@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.obteria.sdk.YSApplication;
 import com.obteria.sdk.dialog.UserCenterDialog;
+import com.obteria.sdk.dialog.WebDialog;
 import com.obteria.sdk.tools.Helper;
 import com.obteria.sdk.tools.ToastTool;
 import com.obteria.sdk.tools.Tool;
@@ -108,6 +109,11 @@ public class GiftView implements View.OnClickListener {
     class MyWebClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // 平台之外的网站交给浏览器打开，不带 jsObject
+            if (!WebDialog.isPlatformUrl(url)) {
+                new WebJsObject((Activity) mUserCenterDialog.mContext).openWap(url);
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }

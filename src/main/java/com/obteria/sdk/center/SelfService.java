@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.obteria.sdk.Wan3456;
 import com.obteria.sdk.dialog.UserCenterDialog;
+import com.obteria.sdk.dialog.WebDialog;
 import com.obteria.sdk.tools.Helper;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.StaticString;
@@ -76,10 +77,12 @@ public class SelfService implements View.OnClickListener {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
-            if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+            if (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                    && WebDialog.isPlatformUrl(url)) {
                 return false;
             }
-            // Other schemes (QQ, WeChat, tel) go to the app that handles them.
+            // Other sites go to the browser, out of reach of jsObject; other schemes (QQ, WeChat,
+            // tel) go to the app that handles them.
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 mUserCenterDialog.mContext.startActivity(intent);

@@ -88,8 +88,7 @@ public class ToutiaoUtil {
             return;
         }
         LogUtils.d("setRegister---------->" + WAYTYPE);
-        // The result argument is ignored; registration is always reported as successful.
-        GameReportHelper.onEventRegister(WAYTYPE, true);
+        GameReportHelper.onEventRegister(WAYTYPE, result);
     }
 
     /**
@@ -100,7 +99,7 @@ public class ToutiaoUtil {
             return;
         }
         LogUtils.d("setPurchase----------->");
-        // Unlike setRegister, result is passed through unchanged; the amount is an int.
+        // Like setRegister, result is passed through unchanged; the amount is an int.
         GameReportHelper.onEventPurchase(PAYCHANNEL,
                 PAYMENT_TYPE,
                 PRODUCTID,

@@ -52,9 +52,10 @@ public class FloatDialog extends BaseDialog implements android.view.View.OnClick
     }
 
     public static FloatDialog getInstance(Context context) {
-        if (floatDialog == null) {
+        // 换了界面（原来的已结束或重建）就按新的界面重建，不再用绑在旧界面上的窗口
+        if (floatDialog == null || floatDialog.mContext != context) {
             synchronized (FloatDialog.class) {
-                if (floatDialog == null) {
+                if (floatDialog == null || floatDialog.mContext != context) {
                     floatDialog = new FloatDialog(context);
                 }
             }
@@ -231,7 +232,7 @@ public class FloatDialog extends BaseDialog implements android.view.View.OnClick
         toast.setGravity(Gravity.CENTER,0,0);
         TextView text = (TextView) view.findViewById(Helper.getResId(mContext, "wan3456_toast_mes"));
         text.setText("摇一摇手机，开启悬浮窗！");
-        toast.setDuration(3000);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
         hide();
         Wan3456.getInstance().closeFloatView();

@@ -112,6 +112,11 @@ public class FloatWebDialog extends BaseDialog{
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // 平台之外的网站交给浏览器打开，不带 jsObject
+            if (!WebDialog.isPlatformUrl(url)) {
+                new WebJsObject((Activity) mContext).openWap(url);
+                return true;
+            }
             view.loadUrl(url);
             return super.shouldOverrideUrlLoading(view, url);
         }

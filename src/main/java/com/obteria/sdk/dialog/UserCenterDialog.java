@@ -41,9 +41,10 @@ public class UserCenterDialog extends BaseDialog implements CouponListener {
     private CouponPresent couponPresent;
 
     public static UserCenterDialog getInstance(Context context) {
-        if (userCenterDialog == null) {
+        // 换了界面（原来的已结束或重建）就按新的界面重建，不再用绑在旧界面上的窗口
+        if (userCenterDialog == null || userCenterDialog.mContext != context) {
             synchronized (UserCenterDialog.class) {
-                if (userCenterDialog == null) {
+                if (userCenterDialog == null || userCenterDialog.mContext != context) {
                     userCenterDialog = new UserCenterDialog(context);
                 }
             }

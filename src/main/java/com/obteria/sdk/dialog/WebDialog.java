@@ -2,9 +2,9 @@ package com.obteria.sdk.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
@@ -55,13 +55,28 @@ public class WebDialog extends BaseDialog {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-                webView.loadUrl(request.getUrl().toString());
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                // 平台之外的网站交给浏览器打开，不带 jsObject
+                if (!isPlatformUrl(url)) {
+                    new WebJsObject((Activity) mContext).openWap(url);
+                    return true;
+                }
+                webView.loadUrl(url);
                 return false;
             }
         });
         webview.addJavascriptInterface(new WebJsObject((Activity)mContext), interfaceName);
 
+    }
+
+    /**
+     * 平台自己的页面：主机以 ".example" 结尾（代码里的主机），或是 obteria.server 指向的地址（见 HttpUtils.redirect）
+     */
+    public static boolean isPlatformUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        String server = System.getProperty(HttpUtils.SERVER_PROPERTY);
+        return host != null && (host.toLowerCase().endsWith(".example")
+                || (server != null && host.equals(Uri.parse(server).getHost())));
     }
 
     public void loadUrl(String url)

@@ -63,7 +63,10 @@ public class AppUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
     public void init(Context context) {
         applicationContext = context.getApplicationContext();
         crashing = false;
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // 再次 init 时默认处理已是自己，不能再交给自己
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
 
     }
@@ -73,8 +76,9 @@ public class AppUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
 
         ex.printStackTrace();
         OnLinePresent.getInstance().sendOutLineTime(Utils.getApp(), Wan3456.getInstance().getUserData());
-        boolean handled = handlelException(ex);
-        if (!handled && mDefaultHandler != null) {
+        handlelException(ex);
+        // 保存后交给系统默认的处理（结束进程），否则出错的线程停下而应用卡死
+        if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, ex);
         }
     }
@@ -174,10 +178,10 @@ public class AppUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
             }
 
             //写文件
-            FileOutputStream fos = new FileOutputStream(
-                    crashFolder + fileName);
-            fos.write(errorReason.getBytes("GBK"));
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(
+                    crashFolder + fileName)) {
+                fos.write(errorReason.getBytes("GBK"));
+            }
             //发送日志到服务器
             ExceptionPresent exceptionPresent = new ExceptionPresent(applicationContext);
             exceptionPresent.putException(crashFolder + fileName);

@@ -49,8 +49,7 @@ public class OnLinePresent {
 	public void sendOnLineTime(Context context,String token,String convId,String type){
 		try {
 			
-			// The listener reads this field, so a reply is handled by the type of the most recent
-			// call.
+			// Each listener keeps the type of its own call, so a reply is handled by that type.
 			reportType = type;
 			MyJSONObject json = new MyJSONObject();
 			json.put("conv_id", convId);
@@ -99,6 +98,7 @@ public class OnLinePresent {
 	class OnLineListence implements HttpUtils.HttpSingleListener{
 		
 		private Context mContext;
+		private String mReportType = reportType;
 		
 		public OnLineListence(Context context){
 			mContext = context;
@@ -121,7 +121,7 @@ public class OnLinePresent {
 					}
 					// A login reply supplies the convId used by all later reports and schedules
 					// the first online report.
-					if ("login".equals(reportType)) {
+					if ("login".equals(mReportType)) {
 						convId = onLineBean.getData().getConvId();
 						Tool.postOnLineTime(Wan3456.getInstance().getUserData(), onLineBean.getData()
 								.getNextOnlinePushCycle(),convId ,"online");
@@ -153,6 +153,7 @@ public class OnLinePresent {
 					break;
 				}
 			}catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 

@@ -75,6 +75,7 @@ public class SendQQPresent implements HttpUtils.HttpSingleListener {
             ((InfoActivity) mContext).setCurFragment(0);
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastTool.showToast(mContext, "服务器数据错误!", 2000);
         }
     }
 

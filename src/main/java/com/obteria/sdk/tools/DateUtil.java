@@ -35,6 +35,7 @@ public class DateUtil {
             date = dateFormat.parse(dateString);
         } catch(ParseException pe) {
             pe.printStackTrace();
+            return 0;
         }
         return date.getTime();
 

@@ -60,6 +60,6 @@ public class ToastTool {
     }
 
     public static void showToastCenter(String message) {
-        showToastCenter(message, 3000);
+        showToastCenter(message, Toast.LENGTH_LONG);
     }
 }
