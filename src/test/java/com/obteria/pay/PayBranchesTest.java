@@ -93,9 +93,11 @@ public class PayBranchesTest extends PayTestBase {
         long now = System.currentTimeMillis() / 1000;
         PayActivity pay;
         try (Relay relay = new Relay()) {
-            // two discount coupons: the default is the larger saving (8折)
+            // discount coupons: the default is the larger saving (8折); an expired 7折 and a used 6折 are passed over
             relay.answers.put("/v3/coupon/list", coupons(coupon(1, 2, "1", "0", "9", "", now - 60, now + 3600, 1),
-                    coupon(2, 2, "1", "0", "8", "", now - 60, now + 3600, 1)));
+                    coupon(2, 2, "1", "0", "8", "", now - 60, now + 3600, 1),
+                    coupon(9, 2, "1", "0", "7", "", now - 7200, now - 3600, 1),
+                    coupon(10, 2, "1", "0", "6", "", now - 60, now + 3600, 3)));
             pay = openPayCentre();
             assertEquals("4.8", text(pay, "wan3456_pay_amount"));
             assertEquals("-￥1.2", text(pay, "wan3456_pay_coupon"));
@@ -105,7 +107,9 @@ public class PayBranchesTest extends PayTestBase {
                     coupon(3, 1, "6", "1.1", "0", "", now - 60, now + 3600, 1),
                     coupon(4, 2, "1", "0", "9", "5", now - 60, now + 3600, 1),
                     coupon(5, 1, "1", "3", "0", "", now - 7200, now - 3600, 4),
-                    coupon(6, 2, "1", "0", "8", "", now - 60, now + 3600, 1)));
+                    coupon(6, 2, "1", "0", "8", "", now - 60, now + 3600, 1),
+                    coupon(7, 1, "1", "2", "0", "", now - 60, now + 3600, 3),
+                    coupon(8, 2, "1", "0", "5", "", now - 7200, now - 3600, 4)));
             pay = openPayCentre();
         }
         assertEquals("4.9", text(pay, "wan3456_pay_amount"));
@@ -122,6 +126,10 @@ public class PayBranchesTest extends PayTestBase {
         assertEquals("已经\n失效", useText(list, 0));
         list.performItemClick(list.getChildAt(0), 0, 0); // out of its window
         assertEquals("代金券已超过使用有限期", lastToast());
+        assertEquals("已经\n失效", useText(list, 1));
+        assertEquals("已经\n失效", useText(list, 2));
+        list.performItemClick(list.getChildAt(1), 1, 1); // used, still in its window
+        assertEquals("代金券不可使用", lastToast());
         assertTrue(picker.isShowing());
         assertEquals("4.9", text(pay, "wan3456_pay_amount"));
 

@@ -124,7 +124,7 @@ public class PayJobsTest extends PayTestBase {
     }
 
     @Test
-    public void couponPickerPicksClearsAndCloses() {
+    public void couponPickerPicksClearsAndCloses() throws Exception {
         loginByPhone(newPhone());
         PayActivity pay = openPayCentre();
         view(pay, "wan3456_pay_couponlay").performClick();
@@ -137,6 +137,11 @@ public class PayJobsTest extends PayTestBase {
         assertFalse(coupons.isShowing());
         assertEquals("4.8", text(pay, "wan3456_pay_amount"));
         assertEquals("-￥1.2", text(pay, "wan3456_pay_coupon"));
+        installWeChat();
+        choose(pay, "wechat");
+        pressPay(pay); // an order with the 8折 coupon, left unpaid
+        awaitPayPage("first pay page");
+        pressBack(latestDialog());
 
         view(pay, "wan3456_pay_couponlay").performClick();
         idle();
@@ -154,6 +159,12 @@ public class PayJobsTest extends PayTestBase {
         click(coupons, "wan3456_center_back");
         assertFalse(coupons.isShowing());
         assertEquals("6.0", text(pay, "wan3456_pay_amount"));
+        choose(pay, "wechat");
+        pressPay(pay); // the coupon dropped: the order is for the full amount
+        WebView web = awaitPayPage("second pay page");
+        String page = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("应付金额：￥6<"));
+        pressBack(latestDialog());
 
         view(pay, "wan3456_pay_close").performClick();
         idle();
@@ -184,6 +195,21 @@ public class PayJobsTest extends PayTestBase {
         click(latestDialog(), "wan3456_payexit_exit");
         assertEquals("[15 " + orderId(web) + "]", results.toString());
         assertEquals("支付失败：退出支付界面", lastToast());
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void aPaidBankCardPaymentEndsWithoutAskingToLeave() throws Exception {
+        loginByPhone(newPhone());
+        PayActivity pay = openPayCentre();
+        choose(pay, "yeepay");
+        pressPay(pay);
+        WebView web = awaitPayPage("yeepay page");
+        assertTrue(Payments.markPaid(server, orderId(web)));
+        browse(web);
+        assertEquals("[14 " + orderId(web) + "]", results.toString());
+        assertFalse(latestDialog() instanceof PayExitDialog);
+        assertFalse(latestDialog().isShowing());
         assertTrue(pay.isFinishing());
     }
 

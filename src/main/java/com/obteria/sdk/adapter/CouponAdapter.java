@@ -72,13 +72,13 @@ public class CouponAdapter extends BaseAdapter {
             tagView = (TagView) convertView.getTag();
         }
         CouponListBean.CouponItem couponItem = couponItemList.get(position);
-        // Type 1 needs amount >= reachMoney and the time inside [start, end], with both ends
-        // inclusive. For example, reach "100" with mMoney 100 qualifies. A reachMoney that is not
-        // numeric throws NumberFormatException.
+        // Type 1 needs use status 1, amount >= reachMoney and the time inside [start, end], with
+        // both ends inclusive. For example, reach "100" with mMoney 100 qualifies. A reachMoney that
+        // is not numeric throws NumberFormatException.
         if (couponItem.getCouponType() == 1) {
             tagView.deductionText.setText(couponItem.getUseCondition().getDeductionMoney());
             //判断金额和有效时间
-            if (mMoney >= Double.valueOf(couponItem.getUseCondition().getReachMoney())
+            if (couponItem.getUseStatus() == 1 && mMoney >= Double.valueOf(couponItem.getUseCondition().getReachMoney())
                     && currentTime <= couponItem.getUseTimeEnd() && currentTime >= couponItem.getUseTimeStart()) {
                 //红色
                 tagView.amountLayout.setBackground(Utils.getApp().getDrawable(Helper.getResDraw("wan3456_coupon_amount")));
@@ -93,13 +93,13 @@ public class CouponAdapter extends BaseAdapter {
                 tagView.useText.setText("已经\n失效");
             }
         } else if (couponItem.getCouponType() == 2) {
-            // Type 2 has no time check. It is greyed when the amount is below reachMoney, or above
-            // maxMoney when maxMoney is given; an empty maxMoney means no upper limit. For
-            // example, reach 50, max 500 and amount 600 is greyed.
+            // Type 2 has no time check. It is greyed when its use status is not 1, when the amount is
+            // below reachMoney, or above maxMoney when maxMoney is given; an empty maxMoney means no
+            // upper limit. For example, reach 50, max 500 and amount 600 is greyed.
             tagView.deductionText.setText(couponItem.getUseCondition().getDiscount() + "折");
             //限制最大金额
             String maxMoney = couponItem.getUseCondition().getMaxMoney();
-            if (mMoney < Double.valueOf(couponItemList.get(position).getUseCondition().getReachMoney())
+            if (couponItem.getUseStatus() != 1 || mMoney < Double.valueOf(couponItemList.get(position).getUseCondition().getReachMoney())
                     || (!TextUtils.isEmpty(maxMoney) && mMoney > Double.valueOf(maxMoney))) {
                 //灰色
                 tagView.amountLayout.setBackground(Utils.getApp().getDrawable(Helper.getResDraw("wan3456_coupon_amount_un")));

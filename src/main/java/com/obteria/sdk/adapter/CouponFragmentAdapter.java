@@ -105,12 +105,12 @@ public class CouponFragmentAdapter extends BaseAdapter {
     }
 
     /**
-     * Keeps the given list reference and invalidates the view. Later changes to that list are read
-     * directly by getView.
+     * Keeps the given list reference and tells the view the data changed. Later changes to that
+     * list are read directly by getView.
      */
     public void updata(List<CouponListBean.CouponItem> couponItemList) {
         this.couponItemList = couponItemList;
-        notifyDataSetInvalidated();
+        notifyDataSetChanged();
     }
 
     class TagView {

@@ -109,6 +109,10 @@ public class CouponDialog extends Dialog implements android.view.View.OnClickLis
         long timenow = System.currentTimeMillis()/1000;
         CouponListBean.CouponItem couponItem = (CouponListBean.CouponItem) parent.getItemAtPosition(position);
         if (timenow > couponItem.getUseTimeStart() && timenow < couponItem.getUseTimeEnd()) {
+            if (couponItem.getUseStatus() != 1) {
+                ToastTool.showToast("代金券不可使用");
+                return;
+            }
             if (couponItem.getCouponType() == COUPON_TYPE_REACH) {
                 if (mMoney < Double.valueOf(couponItem.getUseCondition().getReachMoney())) {
                     ToastTool.showToast("金额不满足使用条件");

@@ -32,6 +32,7 @@ import com.obteria.sdk.channel.ToutiaoUtil;
 import com.obteria.sdk.channel.UCUtil;
 import com.obteria.sdk.tools.Helper;
 import com.obteria.sdk.tools.LogUtils;
+import com.obteria.sdk.tools.ToastTool;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -165,7 +166,7 @@ public class PayWebViewDialog extends Dialog implements DialogInterface.OnKeyLis
                 KuaishouUtil.getInstance().ksPay(Double.valueOf(mOrderInfo.getOrderAmount()));
                 UCUtil.getInstance().ucPay(Float.valueOf(mOrderInfo.getOrderAmount()));
             }
-            PayWebViewDialog.this.cancel();
+            PayWebViewDialog.this.dismiss();
             ((PayActivity) mContext).finish();
             result.confirm();
             return true;
@@ -210,11 +211,13 @@ public class PayWebViewDialog extends Dialog implements DialogInterface.OnKeyLis
                         Map<String, String> extraHeaders = new HashMap<String, String>();
                         extraHeaders.put("Referer", "http://www.gamesdk.example");
                         view.loadUrl(url, extraHeaders);
+                        return true;
                     }
                 }
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastTool.showToast(mContext, "未安装支付应用，请使用其他支付方式", 2000);
                 return true;
             }
         }

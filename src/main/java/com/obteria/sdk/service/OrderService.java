@@ -89,7 +89,7 @@ public class OrderService extends Service {
                 i++;
             } else {
                 PollingBean bean = GsonUtil.GsonToBean(response, PollingBean.class);
-                if (bean != null) {
+                if (bean != null && bean.getData() != null) {
                     switch (bean.getData().getStatus()) {
                         case 0://未支付
                             i++;
@@ -103,7 +103,12 @@ public class OrderService extends Service {
                         case 3://游戏未到账
                             cancleTimer();
                             break;
+                        default:
+                            i++;
+                            break;
                     }
+                } else {
+                    i++;
                 }
             }
         }

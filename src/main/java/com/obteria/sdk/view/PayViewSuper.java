@@ -150,9 +150,11 @@ public abstract class PayViewSuper {
             mPaymentInfo.setCouponMoney(String.valueOf(getCouponMoney()));
             // 设置优惠券
             if (mCouponItem != null) {
-                // The coupon id is set only when a coupon is chosen. Without one, any id already
-                // in mPaymentInfo stays as it was.
+                // The coupon id is set when a coupon is chosen, and set back to 0 without one, so a
+                // coupon dropped after an earlier order is not sent again.
                 mPaymentInfo.setCoupon_id(mCouponItem.getCouponId());
+            } else {
+                mPaymentInfo.setCoupon_id(0);
             }
             // A new presenter is made on each pay, so getOrderInfo reflects the latest order.
             mPayPresent = new PayPresent();
@@ -236,9 +238,9 @@ public abstract class PayViewSuper {
                 Double deductmoney = Double.valueOf(item.getUseCondition().getDeductionMoney());
                 long timeStart = item.getUseTimeStart();
                 long timeEnd = item.getUseTimeEnd();
-                // Among reduction coupons whose threshold the amount reaches, the largest
+                // Among unused reduction coupons whose threshold the amount reaches, the largest
                 // deduction wins. On a tie the earlier entry stays.
-                if (mPaymentInfo.getAmount() >= reachmoney && deductmoney > maxmoney) {
+                if (item.getUseStatus() == 1 && mPaymentInfo.getAmount() >= reachmoney && deductmoney > maxmoney) {
                     if (nowTime >= timeStart && nowTime <= timeEnd) {
                         maxmoney = deductmoney;
                         position = i;
@@ -247,8 +249,8 @@ public abstract class PayViewSuper {
             }
         }
 
-        // Discount coupons are considered only when no reduction coupon qualified. An empty
-        // maxMoney means there is no upper limit.
+        // Discount coupons are considered only when no reduction coupon qualified, unused and inside
+        // their use window like the reduction coupons. An empty maxMoney means there is no upper limit.
         if (position == -1) {
             Double zknum = Double.MAX_VALUE;
             for (int i = 0; i < mCouponList.size(); i++) {
@@ -257,7 +259,8 @@ public abstract class PayViewSuper {
                     Double reachmoney = Double.valueOf(item.getUseCondition().getReachMoney());
                     Double discount = Double.valueOf(item.getUseCondition().getDiscount());
                     Double maxMoney = TextUtils.isEmpty(item.getUseCondition().getMaxMoney()) ? Double.MAX_VALUE : Double.valueOf(item.getUseCondition().getMaxMoney());
-                    if (mPaymentInfo.getAmount() >= reachmoney && mPaymentInfo.getAmount() <= maxMoney && discount < zknum) {
+                    if (mPaymentInfo.getAmount() >= reachmoney && mPaymentInfo.getAmount() <= maxMoney && discount < zknum
+                            && item.getUseStatus() == 1 && nowTime >= item.getUseTimeStart() && nowTime <= item.getUseTimeEnd()) {
                         zknum = discount;
                         position = i;
                     }
