@@ -102,7 +102,7 @@ public class Wan3456 extends BaseActivity {
 	public void initSdk(Context context, int gameId, InitCallBackListener listener) {
 		LogUtils.i("******initSDK******");
 		if(context == null || listener == null){
-			Toast.makeText(context, "参数错误", Toast.LENGTH_SHORT).show();
+			ToastTool.showToast("参数错误");
 			return;
 		}
 		this.context = context;
@@ -198,16 +198,16 @@ public class Wan3456 extends BaseActivity {
 	 * @param listener 支付回调
 	 */
 	public void pay(Context context, PaymentInfo info, PayCallBackListener listener) {
-		LogUtils.i(34, "pay:"+info.toString());
+		LogUtils.i(34, "pay:"+info);
 		// The listener is replaced before any check, so it changes even when the call returns
 		// early.
 		payListener = listener;
 		if(mUserData == null){
-			Toast.makeText(context, "未登录，不能充值", Toast.LENGTH_SHORT).show();
+			ToastTool.showToast("未登录，不能充值");
 			return;
 		}
 		if(context == null || info == null || listener == null){
-			Toast.makeText(context, "参数错误", Toast.LENGTH_SHORT).show();
+			ToastTool.showToast("参数错误");
 			return;
 		}
 
@@ -233,7 +233,7 @@ public class Wan3456 extends BaseActivity {
 	public void passSerInfo(Context context, SerInfo serInfo, ChooseSerCallBackListener listener) {
 		super.passSerInfo(context, serInfo, listener);
 		if(context == null || serInfo == null || listener == null){
-			Toast.makeText(context, "参数错误", Toast.LENGTH_SHORT).show();
+			ToastTool.showToast("参数错误");
 			return;
 		}
 		
@@ -382,9 +382,10 @@ public class Wan3456 extends BaseActivity {
 		@Override
 		public void onSuccess(String result) {
 			UserBean info = GsonUtil.GsonToBean(result, UserBean.class);
-			if (info.getErrno() != 1) {
-				ToastTool.showToast(context, info.getMsg(), 2500);
-				getUserCallBackListener().onLoginFailed(info.getMsg());
+			if (info == null || info.getErrno() != 1) {
+				String msg = info == null ? "网络异常,请稍后再试！" : info.getMsg();
+				ToastTool.showToast(context, msg, 2500);
+				getUserCallBackListener().onLoginFailed(msg);
 			} else {
 				setUserData(info.getData());
 
@@ -395,7 +396,7 @@ public class Wan3456 extends BaseActivity {
 
 		@Override
 		public void onFailed(int statusCode) {
-			
+			getUserCallBackListener().onLoginFailed("网络异常,请稍后再试！");
 		}
 		
 	};
@@ -441,12 +442,15 @@ public class Wan3456 extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastTool.showToast(context, "生成订单失败", 2000);
+				payListener.callback(17, null);
 			}
 		}
 
 		@Override
 		public void onFailed(int statusCode) {
-			
+			ToastTool.showToast(context, "网络异常,请稍后再试！", 2000);
+			payListener.callback(17, null);
 		}
 		
 	};
@@ -473,7 +477,7 @@ public class Wan3456 extends BaseActivity {
 					Map<String, String> extraHeaders = new HashMap<String, String>();
 					extraHeaders.put("Referer", "http://www.sdk-platform.example");
 					view.loadUrl(url, extraHeaders);
-					return check;
+					return true;
 				}
 			} catch (Exception e) {
 				String crasReport;
@@ -541,7 +545,7 @@ public class Wan3456 extends BaseActivity {
 	@Override
 	public void bindPhone(Context context, BindPhoneCallBackListener listener){
 		if(context == null || listener == null){
-			Toast.makeText(context, "参数错误", Toast.LENGTH_SHORT).show();
+			ToastTool.showToast("参数错误");
 			return;
 		}
 
