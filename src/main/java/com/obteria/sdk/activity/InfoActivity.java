@@ -50,15 +50,15 @@ public class InfoActivity extends FragmentActivity {
     private static final String STATE_PAGES = "wan3456_info_pages";
     private static final String TAG_PREFIX = "wan3456_info_page_";
 
-    private static final int PAGE_ACCOUNT = 0;
-    private static final int PAGE_BIND_PHONE = 2;
-    private static final int PAGE_GIFT = 3;
-    private static final int PAGE_NEWS = 4;
-    private static final int PAGE_NEW_GAME = 6;
-    private static final int PAGE_UNBIND_PHONE = 9;
-    private static final int PAGE_MESSAGE = 10;
-    private static final int PAGE_SERVICE = 11;
-    private static final int PAGE_RED_PACKET = 15;
+    public static final int PAGE_ACCOUNT = 0;
+    public static final int PAGE_BIND_PHONE = 2;
+    public static final int PAGE_GIFT = 3;
+    public static final int PAGE_NEWS = 4;
+    public static final int PAGE_NEW_GAME = 6;
+    public static final int PAGE_UNBIND_PHONE = 9;
+    public static final int PAGE_MESSAGE = 10;
+    public static final int PAGE_SERVICE = 11;
+    public static final int PAGE_RED_PACKET = 15;
 
     /**
      * 页面栈，最后一个是当前页

@@ -174,19 +174,19 @@ public class FloatDialog extends BaseDialog implements android.view.View.OnClick
      * 账户
      */
     private void openAccount() {
-        InfoActivity.show(mContext, 0);
+        InfoActivity.show(mContext, InfoActivity.PAGE_ACCOUNT);
     }
 
     /**
      * 客服
      */
     private void openServiceCenter() {
-        InfoActivity.show(mContext, 11);
+        InfoActivity.show(mContext, InfoActivity.PAGE_SERVICE);
     }
 
 
     private void openArea() {
-        InfoActivity.show(mContext, 4);
+        InfoActivity.show(mContext, InfoActivity.PAGE_NEWS);
         SharedPreferencesManage.getInstance().setLastNews(0);
 
     }
@@ -195,7 +195,7 @@ public class FloatDialog extends BaseDialog implements android.view.View.OnClick
      * 礼包
      */
     private void openGiftCenter() {
-        InfoActivity.show(mContext, 3);
+        InfoActivity.show(mContext, InfoActivity.PAGE_GIFT);
         SharedPreferencesManage.getInstance().setLastGifs(0);
 
     }
@@ -204,11 +204,11 @@ public class FloatDialog extends BaseDialog implements android.view.View.OnClick
      * 新游
      */
     private void openNewGame() {
-        InfoActivity.show(mContext, 6);
+        InfoActivity.show(mContext, InfoActivity.PAGE_NEW_GAME);
     }
 
     protected void openMessageCenter() {
-        InfoActivity.show(mContext, 10);
+        InfoActivity.show(mContext, InfoActivity.PAGE_MESSAGE);
         SharedPreferencesManage.getInstance().setLastMessage(0);
 
     }
@@ -218,7 +218,7 @@ public class FloatDialog extends BaseDialog implements android.view.View.OnClick
             ToastTool.showToast("模拟器环境，不能打开红包功能，请使用手机");
             return;
         }
-        InfoActivity.show(mContext, 15);
+        InfoActivity.show(mContext, InfoActivity.PAGE_RED_PACKET);
     }
 
     /**
@@ -241,7 +241,7 @@ public class FloatDialog extends BaseDialog implements android.view.View.OnClick
     /**
      * 微信
      */
-    private void openCustody() {
+    private void openWechatSubscribe() {
         if (!Helper.isweixinavilible(mContext)) {
             ToastTool.showToast(getContext(), "手机未安装微信，请先下载安装", 2000);
             return;
@@ -272,7 +272,7 @@ public class FloatDialog extends BaseDialog implements android.view.View.OnClick
                 openNewGame();
                 break;
             case 5:
-                openCustody();
+                openWechatSubscribe();
                 break;
             case 6:
                 openServiceCenter();

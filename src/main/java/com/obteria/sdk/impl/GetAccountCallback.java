@@ -35,7 +35,7 @@ public class GetAccountCallback implements HttpUtils.HttpSingleListener {
             return;
         }
         Object accountsList = bean.getData().getAccounts_list();
-        String listStr = Tool.WeatherList2String(accountsList);
+        String listStr = Tool.List2String(accountsList);
         SharedPreferencesManage.getInstance().setAccountList(listStr);
 
     }

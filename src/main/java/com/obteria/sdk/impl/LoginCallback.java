@@ -103,7 +103,7 @@ public class LoginCallback implements HttpUtils.HttpSingleListener {
         accountList.add(0, account);
 
         //更新本地的账号列表
-        String listStr = Tool.WeatherList2String((Object) accountList);
+        String listStr = Tool.List2String(accountList);
         SharedPreferencesManage.getInstance().setAccountList(listStr);
 
     }

@@ -70,7 +70,7 @@ public class PayPresent {
     public void payCertification(Context mContext, PaymentInfo mPaymentInfo) {
         this.mContext = mContext;
         this.mPaymentInfo = mPaymentInfo;
-        this.dialog = Helper.loadingDialog2("正在进入支付中心", mContext);
+        this.dialog = Helper.loadingDialog(mContext, "正在进入支付中心");
         try {
             MyJSONObject jo = new MyJSONObject();
             jo.put("token", Wan3456.getInstance().getUserData().getToken());
@@ -87,7 +87,7 @@ public class PayPresent {
         this.mContext = mContext;
         this.mPaymentInfo = mPaymentInfo;
         if (dialog == null) {
-            dialog = Helper.loadingDialog2("正在进入支付中心", mContext);
+            dialog = Helper.loadingDialog(mContext, "正在进入支付中心");
         }
         if (!dialog.isShowing()) {
             dialog.show();
@@ -109,7 +109,7 @@ public class PayPresent {
         this.mContext = mContext;
         this.mPaymentInfo = mPaymentInfo;
         if (dialog == null) {
-            dialog = Helper.loadingDialog2("正在进入支付中心", mContext);
+            dialog = Helper.loadingDialog(mContext, "正在进入支付中心");
         }
         if (!dialog.isShowing()) {
             dialog.show();
@@ -130,7 +130,7 @@ public class PayPresent {
     public void payOrder(Context mContext, PaymentInfo mPaymentInfo) {
         this.mContext = mContext;
         this.mPaymentInfo = mPaymentInfo;
-        dialog = Helper.loadingDialog2("正在通过安全支付", mContext);
+        dialog = Helper.loadingDialog(mContext, "正在通过安全支付");
         try {
             MyJSONObject jo = new MyJSONObject();
             jo.put("token", mPaymentInfo.getToken());
@@ -275,7 +275,6 @@ public class PayPresent {
         @Override
         public void onSuccess(final String result) {
             LogUtils.d("优惠券：" + result);
-            Intent intent = new Intent();
             Bundle bundle = new Bundle();
             CouponListBean couponListBean = GsonUtil.GsonToBean(result, CouponListBean.class);
             if (couponListBean != null && couponListBean.getErrno() == 1) {

@@ -72,7 +72,7 @@ public class SendQQPresent implements HttpUtils.HttpSingleListener {
             // The local user data is updated only after the server confirms the binding.
             Wan3456.getInstance().getUserData().setQq(qq);
 
-            ((InfoActivity) mContext).setCurFragment(0);
+            ((InfoActivity) mContext).setCurFragment(InfoActivity.PAGE_ACCOUNT);
         } catch (JSONException e) {
             e.printStackTrace();
             ToastTool.showToast(mContext, "服务器数据错误!", 2000);

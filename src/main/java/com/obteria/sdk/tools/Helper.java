@@ -298,13 +298,6 @@ public class Helper {
     }
 
     /**
-     * 同 loadingDialog，参数顺序相反
-     */
-    public static Dialog loadingDialog2(String msg, Context context) {
-        return loadingDialog(context, msg);
-    }
-
-    /**
      * 服务器返回 token 错误（errno 2）：清除保存的 token 和用户数据，提示重新登录并登出
      */
     public static void showTokenErro(Activity activity) {
@@ -330,7 +323,7 @@ public class Helper {
      * 是否已安装微信
      */
     public static boolean isweixinavilible(Context context) {
-        return Tool.uninstallSoftware(context, "com.tencent.mm");
+        return Tool.isAppInstalled(context, "com.tencent.mm");
     }
 
     /**

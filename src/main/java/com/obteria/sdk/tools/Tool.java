@@ -71,7 +71,7 @@ public class Tool {
     /**
      * 把 List 转成可保存的字符串（json 数组），String2List 的逆操作
      */
-    public static String WeatherList2String(Object list) {
+    public static String List2String(Object list) {
         return new Gson().toJson(list);
     }
 
@@ -237,9 +237,9 @@ public class Tool {
     }
 
     /**
-     * 返回该包名的应用是否已安装（调用方当作"已安装"判断使用）
+     * 返回该包名的应用是否已安装
      */
-    public static boolean uninstallSoftware(Context context, String packageName) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;

@@ -59,7 +59,7 @@ public class QQFragment extends Fragment implements View.OnClickListener {
      * The fragment must be attached to an InfoActivity, or this cast fails.
      */
     protected void onBackClick() {
-        ((InfoActivity) getActivity()).setCurFragment(0);
+        ((InfoActivity) getActivity()).setCurFragment(InfoActivity.PAGE_ACCOUNT);
     }
 
     private void checkIsBind() {

@@ -66,14 +66,14 @@ public class WebJsObject {
     @JavascriptInterface
     public void bindphone(){
         LogUtils.d("******bindphone******");
-        ((InfoActivity)mActivity).setCurFragment(2);
+        ((InfoActivity)mActivity).setCurFragment(InfoActivity.PAGE_BIND_PHONE);
     }
 
 
     @JavascriptInterface
     public void unBindPhone(){
         LogUtils.d("******unbindphone******");
-        ((InfoActivity)mActivity).setCurFragment(9);
+        ((InfoActivity)mActivity).setCurFragment(InfoActivity.PAGE_UNBIND_PHONE);
     }
 
     @JavascriptInterface
@@ -146,8 +146,8 @@ public class WebJsObject {
             @Override
             public void run() {
                 // Passes if the check succeeds for either of the two QQ package names.
-                if (Tool.uninstallSoftware(Utils.getApp(),"com.tencent.mobileqq")
-                        || Tool.uninstallSoftware(Utils.getApp(),"com.tencent.qqlite")) {
+                if (Tool.isAppInstalled(Utils.getApp(),"com.tencent.mobileqq")
+                        || Tool.isAppInstalled(Utils.getApp(),"com.tencent.qqlite")) {
                     // An empty or missing QQ value shows a toast instead of starting QQ.
                     if (TextUtils.isEmpty(YSApplication.initData.getQq())) {
                         ToastTool.showToast("未配置QQ客服信息");
