@@ -1,7 +1,6 @@
 package com.obteria.sdk.dialog;
 
 import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -33,7 +32,7 @@ public class PermissionDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void initUI(Context context) {
         super.initUI(context);
-        if (SharedPreferencesManage.getInstance().getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
+        if (SharedPreferencesManage.getInstance().getScreenOrientation() == 4) {
             getWindow().setLayout(ScreenUtils.dp2px(context, 350),ScreenUtils.dp2px(context, 300));
         } else {
             getWindow().setLayout((int) (ScreenUtils.getScreenWidth() * 0.9),(int) (ScreenUtils.getScreenHeight() * 0.6));
@@ -47,10 +46,10 @@ public class PermissionDialog extends BaseDialog implements View.OnClickListener
         textView.setHighlightColor(context.getResources().getColor(Helper.getResCol("wan3456_tm")));//重点代码 设置文字点击后的背景
 
         //添加超链接
-        String string = context.getResources().getString(Helper.getResStr(context, "wan3456_permission_text"));
-        int pos = string.indexOf("《");
-        SpannableString spannableString = new SpannableString(string);
-        ClickableSpan badgeClickableSpan = new ClickableSpan() {
+        String permissionText = context.getResources().getString(Helper.getResStr(context, "wan3456_permission_text"));
+        int pos = permissionText.indexOf("《");
+        SpannableString spannableString = new SpannableString(permissionText);
+        ClickableSpan protocolClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebDialog webDialog=new WebDialog(mContext,Helper.getResStyle("wan3456_Detail_dialog"));
@@ -66,7 +65,7 @@ public class PermissionDialog extends BaseDialog implements View.OnClickListener
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan badgeClickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacyClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebDialog webDialog=new WebDialog(mContext,Helper.getResStyle("wan3456_Detail_dialog"));
@@ -83,10 +82,10 @@ public class PermissionDialog extends BaseDialog implements View.OnClickListener
             }
         };
         //此处超链接指定到第一个出现的***位置
-        spannableString.setSpan(badgeClickableSpan, pos, pos+6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        pos = string.lastIndexOf("《");
+        spannableString.setSpan(protocolClickableSpan, pos, pos+6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        pos = permissionText.lastIndexOf("《");
         //此处超链接指定到第二个出现的***位置
-        spannableString.setSpan(badgeClickableSpan1, pos, pos+6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyClickableSpan, pos, pos+6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         //设置文本
         textView.setText(spannableString);
     }

@@ -1,7 +1,6 @@
 package com.obteria.sdk.dialog;
 
 import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 
@@ -54,7 +53,7 @@ public class UserCenterDialog extends BaseDialog implements CouponListener {
 
     public UserCenterDialog(Context context) {
         super(context);
-        if (SharedPreferencesManage.getInstance().getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
+        if (SharedPreferencesManage.getInstance().getScreenOrientation() == 4) {
             width = (int) (ScreenUtils.getScreenWidth() * 0.6);
             height = (int) (ScreenUtils.getScreenHeight() * 0.9);
         } else {
@@ -172,13 +171,13 @@ public class UserCenterDialog extends BaseDialog implements CouponListener {
 
     @Override
     public void updateListView(List<CouponListBean.CouponItem> couponItemList) {
-        getCouponItemList(couponItemList);
+        sortCouponItemList(couponItemList);
         if (userCenter != null) {
             userCenter.updataView();
         }
     }
 
-    private void getCouponItemList(List<CouponListBean.CouponItem> couponItemList){
+    private void sortCouponItemList(List<CouponListBean.CouponItem> couponItemList){
         for (int i=0;i<couponItemList.size();i++){
             switch (couponItemList.get(i).getUseStatus()){//使用状态，1-未使用，2-使用中，3-已使用，4-失效
                 case 1:
@@ -202,7 +201,7 @@ public class UserCenterDialog extends BaseDialog implements CouponListener {
     public float getUnUserCouponAmout(){
         float unUserCouponAmout = 0;
         for (CouponListBean.CouponItem unUseCouponItem : unUseCouponItemList){
-            if (unUseCouponItem.getCouponType() == 1){
+            if (unUseCouponItem.getCouponType() == CouponDialog.COUPON_TYPE_REACH){
                 unUserCouponAmout = unUserCouponAmout + Float.valueOf(unUseCouponItem.getUseCondition().getDeductionMoney());
             }
         }

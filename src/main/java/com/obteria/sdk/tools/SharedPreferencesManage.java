@@ -2,7 +2,6 @@ package com.obteria.sdk.tools;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 
 import com.obteria.sdk.YSApplication;
@@ -324,10 +323,10 @@ public class SharedPreferencesManage {
     }
 
     /**
-     * Falls back to ActivityInfo.SCREEN_ORIENTATION_SENSOR when no orientation has been stored.
+     * Falls back to 4 (landscape) when no orientation has been stored.
      */
     public int getScreenOrientation() {
-        return sharedPreferences.getInt(SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        return sharedPreferences.getInt(SCREEN_ORIENTATION, 4);
     }
 
     public void setSerInfo(String serInfo) {
@@ -457,15 +456,15 @@ public class SharedPreferencesManage {
      * 获取设备唯一标识，首次读取后缓存
      */
     public String getDeviceId() {
-        String imei = sharedPreferences.getString("deviceId", "");
-        if (!TextUtils.isEmpty(imei)) {
-            return imei;
+        String deviceId = sharedPreferences.getString("deviceId", "");
+        if (!TextUtils.isEmpty(deviceId)) {
+            return deviceId;
         }
-        imei = ApkInfo.getDeviceId();
+        deviceId = ApkInfo.getDeviceId();
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("deviceId", imei);
+        editor.putString("deviceId", deviceId);
         editor.apply();
-        return imei;
+        return deviceId;
     }
 
     public void setPermission(int grantStatus) {
