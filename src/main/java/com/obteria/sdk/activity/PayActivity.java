@@ -45,8 +45,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         // differs.
         payViewSuper = new PayViewLandscape(this);
         payViewSuper.setOnClickLinstener(this);
-        View view = payViewSuper.initView();
-        setContentView(view);
+        setContentView(payViewSuper.initView());
         // The window is resized after setContentView; the height wraps the pay view, so only the
         // width is fixed.
         Window window = this.getWindow();

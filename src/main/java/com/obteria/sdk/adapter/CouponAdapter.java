@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obteria.sdk.bean.CouponListBean;
+import com.obteria.sdk.dialog.CouponDialog;
 import com.obteria.sdk.tools.DateUtil;
 import com.obteria.sdk.tools.Helper;
 import com.obteria.sdk.tools.Utils;
@@ -75,7 +76,7 @@ public class CouponAdapter extends BaseAdapter {
         // Type 1 needs use status 1, amount >= reachMoney and the time inside [start, end], with
         // both ends inclusive. For example, reach "100" with mMoney 100 qualifies. A reachMoney that
         // is not numeric throws NumberFormatException.
-        if (couponItem.getCouponType() == 1) {
+        if (couponItem.getCouponType() == CouponDialog.COUPON_TYPE_REACH) {
             tagView.deductionText.setText(couponItem.getUseCondition().getDeductionMoney());
             //判断金额和有效时间
             if (couponItem.getUseStatus() == 1 && mMoney >= Double.valueOf(couponItem.getUseCondition().getReachMoney())
@@ -92,7 +93,7 @@ public class CouponAdapter extends BaseAdapter {
                 tagView.useText.setBackground(Utils.getApp().getDrawable(Helper.getResDraw("wan3456_coupon_use_un")));
                 tagView.useText.setText("已经\n失效");
             }
-        } else if (couponItem.getCouponType() == 2) {
+        } else if (couponItem.getCouponType() == CouponDialog.COUPON_TYPE_DISCOUNT) {
             // Type 2 has no time check. It is greyed when its use status is not 1, when the amount is
             // below reachMoney, or above maxMoney when maxMoney is given; an empty maxMoney means no
             // upper limit. For example, reach 50, max 500 and amount 600 is greyed.
@@ -122,8 +123,8 @@ public class CouponAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setPayCouponView(PayViewSuper payViewLandscape) {
-        mPayViewSuper = payViewLandscape;
+    public void setPayCouponView(PayViewSuper payViewSuper) {
+        mPayViewSuper = payViewSuper;
     }
 
     public void putMoney(int money) {

@@ -82,10 +82,10 @@ public class CouponFragmentAdapter extends BaseAdapter {
         tagView.expiredText.setText("结束时间 " + DateUtil.getDateToString(couponItemList.get(position).getUseTimeEnd() * 1000L, "yyyy-MM-dd HH:mm:ss"));
         tagView.couponNameText.setText(couponItemList.get(position).getCouponName());
 
-        int userStatus = couponItemList.get(position).getUseStatus();
+        int useStatus = couponItemList.get(position).getUseStatus();
         // Status 1 is usable, 2 and 3 both show as used, and 5 is expired. Any other status
         // changes neither the label nor the background.
-        switch (userStatus) {
+        switch (useStatus) {
             case 1:
                 tagView.couponUseText.setText("可使用");
                 tagView.relativeLayout.setBackgroundResource(Helper.getResDraw("wan3456_coupon_item_unuse"));

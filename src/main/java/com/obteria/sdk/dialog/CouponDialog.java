@@ -3,6 +3,7 @@ package com.obteria.sdk.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class CouponDialog extends Dialog implements android.view.View.OnClickLis
         setOwnerActivity((Activity) context);
         this.mContext = context;
         this.mPayViewSuper = payViewSuper;
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);

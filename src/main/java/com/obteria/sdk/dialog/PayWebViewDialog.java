@@ -161,8 +161,8 @@ public class PayWebViewDialog extends Dialog implements DialogInterface.OnKeyLis
                  */
                 double money = Double.valueOf(mOrderInfo.getOrderAmount());
                 GDTActionUtil.getInstance().reportAppPurchase(money*100);
-                String mReplace = "元宝";
-                ToutiaoUtil.getInstance().setPurchase(mReplace, mReplace, mOrderInfo.getOrderId(), (int) (money * 10), mOrderInfo.getPayWayName(), "RMB", true, (int) money);
+                String productName = "元宝";
+                ToutiaoUtil.getInstance().setPurchase(productName, productName, mOrderInfo.getOrderId(), (int) (money * 10), mOrderInfo.getPayWayName(), "RMB", true, (int) money);
                 KuaishouUtil.getInstance().ksPay(Double.valueOf(mOrderInfo.getOrderAmount()));
                 UCUtil.getInstance().ucPay(Float.valueOf(mOrderInfo.getOrderAmount()));
             }

@@ -38,8 +38,7 @@ public class CouponPresent {
 					CouponListBean.class);
 			if (couponListBean != null) {
 				if (couponListBean.getErrno() == 1) {
-					CouponListBean.CouponItemData couponItemData = couponListBean.getData();
-					couponListener.updateListView(couponItemData.getCouponList());
+					couponListener.updateListView(couponListBean.getData().getCouponList());
 				}
 			}
 		}

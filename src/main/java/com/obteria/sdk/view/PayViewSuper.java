@@ -120,7 +120,7 @@ public abstract class PayViewSuper {
             mCouponList = mCouponItemData.getCouponList();
         }
         // The default coupon can only be chosen once mCouponList has been filled above.
-        mCouponItem = getmCouponItem();
+        mCouponItem = getDefaultCouponItem();
     }
 
     /**
@@ -193,7 +193,7 @@ public abstract class PayViewSuper {
         }
         int couponType = mCouponItem.getCouponType();
         switch (couponType) {
-            case 1://满减
+            case CouponDialog.COUPON_TYPE_REACH://满减
                 double deductionMoney = Double.valueOf(mCouponItem.getUseCondition().getDeductionMoney());
                 // Going through BigDecimal built from the decimal strings avoids binary rounding
                 // noise. The result is rounded half-up to 2 places and floored at 0, e.g. 30.0
@@ -203,7 +203,7 @@ public abstract class PayViewSuper {
                     money = 0;
                 }
                 break;
-            case 2://满折
+            case CouponDialog.COUPON_TYPE_DISCOUNT://满折
                 double discount = Double.valueOf(mCouponItem.getUseCondition().getDiscount());
                 // The discount is counted in tenths: 8 means 80%, so 100 × 8 / 10 = 80.0. Rounded
                 // half-up to 2 places like the reduction above.
@@ -216,7 +216,7 @@ public abstract class PayViewSuper {
     /**
      * @desc 默认优惠券.优惠最大的
      */
-    public CouponListBean.CouponItem getmCouponItem() {
+    public CouponListBean.CouponItem getDefaultCouponItem() {
         // Times are compared in seconds, and the use window includes both its start and its end.
         long nowTime = System.currentTimeMillis() / 1000;
 
@@ -233,7 +233,7 @@ public abstract class PayViewSuper {
         Double maxmoney = 0d;
         for (int i = 0; i < mCouponList.size(); i++) {
             CouponListBean.CouponItem item = mCouponList.get(i);
-            if (item.getCouponType() == 1) {
+            if (item.getCouponType() == CouponDialog.COUPON_TYPE_REACH) {
                 Double reachmoney = Double.valueOf(item.getUseCondition().getReachMoney());
                 Double deductmoney = Double.valueOf(item.getUseCondition().getDeductionMoney());
                 long timeStart = item.getUseTimeStart();
@@ -255,7 +255,7 @@ public abstract class PayViewSuper {
             Double zknum = Double.MAX_VALUE;
             for (int i = 0; i < mCouponList.size(); i++) {
                 CouponListBean.CouponItem item = mCouponList.get(i);
-                if (item.getCouponType() == 2) {
+                if (item.getCouponType() == CouponDialog.COUPON_TYPE_DISCOUNT) {
                     Double reachmoney = Double.valueOf(item.getUseCondition().getReachMoney());
                     Double discount = Double.valueOf(item.getUseCondition().getDiscount());
                     Double maxMoney = TextUtils.isEmpty(item.getUseCondition().getMaxMoney()) ? Double.MAX_VALUE : Double.valueOf(item.getUseCondition().getMaxMoney());
@@ -308,13 +308,13 @@ public abstract class PayViewSuper {
      */
     public List<PayListBean.PayItem> getPayItemList(List<PayListBean.PayItem> items) {
         // Order is preserved. An empty input yields an empty list.
-        List<PayListBean.PayItem> temps = new ArrayList<>();
+        List<PayListBean.PayItem> usableItems = new ArrayList<>();
         for (PayListBean.PayItem item : items) {
             if (item.getStatus() == 1) {
-                temps.add(item);
+                usableItems.add(item);
             }
         }
-        return temps;
+        return usableItems;
     }
 
 }
