@@ -278,8 +278,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					String orderNo = info.getOrderId();
 					String ocrigin = info.getOriginalAmount();
 					String orderamount = info.getOrderAmount();
-					String bank=info.getPayWayName();
-					Toast.makeText(MainActivity.this, "支付完成：订单金额:"+orderamount+",原始金额："+ocrigin+",充值方式:"+bank+",订单号:"+orderNo, Toast.LENGTH_SHORT).show();
+					String payWay=info.getPayWayName();
+					Toast.makeText(MainActivity.this, "支付完成：订单金额:"+orderamount+",原始金额："+ocrigin+",充值方式:"+payWay+",订单号:"+orderNo, Toast.LENGTH_SHORT).show();
 					break;
 				case 15: // 支付失败
 					Toast.makeText(MainActivity.this, "支付失败：退出支付界面", Toast.LENGTH_SHORT).show();

@@ -50,10 +50,7 @@ public abstract class BaseActivity {
 		LogUtils.i(34, "******onNewIntent******");
 	}
 
-	/**
-	 * The activity parameter is named mainActivity, but any activity may be passed.
-	 */
-	public void onActivityResult(Activity mainActivity, int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		LogUtils.i(34, "******onActivityResult******");
 	}
 	/**

@@ -464,7 +464,6 @@ public class Wan3456 extends BaseActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			boolean check = false;
 			try {
 				LogUtils.d("重定向url：" + url);
 				if (!url.startsWith("http:") && !url.startsWith("https:")) {
@@ -472,7 +471,7 @@ public class Wan3456 extends BaseActivity {
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					context.startActivity(intent);
 				} else if ("4.4.3".equals(android.os.Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE)) {
-					return check;
+					return false;
 				} else {
 					Map<String, String> extraHeaders = new HashMap<String, String>();
 					extraHeaders.put("Referer", "http://www.sdk-platform.example");

@@ -19,7 +19,7 @@ import com.obteria.sdk.tools.ScreenUtils;
 import com.obteria.sdk.tools.SharedPreferencesManage;
 
 /**
- * Asks for the three permissions before SDK init. Every path ends in doBackup, which runs init and
+ * Asks for the three permissions before SDK init. Every path ends in initAndFinish, which runs init and
  * then closes this activity.
  */
 public class PermissionActivity extends Activity {
@@ -43,8 +43,8 @@ public class PermissionActivity extends Activity {
         permissionUtil = new PermissionUtil(this);
         // A value of 1 means consent was already given, so permissions are requested at once.
         // Otherwise the dialog is shown first and receives permissionUtil.
-        int Personal_Information_Agreement = SharedPreferencesManage.getInstance().getInt("Personal_Information_Agreement");
-        if (Personal_Information_Agreement == 1) {
+        int agreement = SharedPreferencesManage.getInstance().getInt("Personal_Information_Agreement");
+        if (agreement == 1) {
             permissionUtil.requestPermission();
         } else {
             PermissionDialog permissionDialog = new PermissionDialog(permissionUtil);
@@ -66,7 +66,7 @@ public class PermissionActivity extends Activity {
                         break;
                     }
                 }
-                permissionUtil.doBackup();
+                permissionUtil.initAndFinish();
                 break;
             default:
                 break;
@@ -74,7 +74,7 @@ public class PermissionActivity extends Activity {
     }
 
     /**
-     * This is an inner class so it can read the outer permissions array. The finish() in doBackup
+     * This is an inner class so it can read the outer permissions array. The finish() in initAndFinish
      * closes the outer PermissionActivity, not mActivity.
      */
     public class PermissionUtil {
@@ -89,14 +89,14 @@ public class PermissionActivity extends Activity {
             if (!checkPermissionAllGranted(permissions)) {
                 //判断是否用户永久禁止权限
                 if (SharedPreferencesManage.getInstance().getPermission() == -1) {
-                    doBackup();
+                    initAndFinish();
                 } else {
                     //兼容多个权限
                     ActivityCompat.requestPermissions(mActivity, permissions, MY_PERMISSION_REQUEST_CODE);
                 }
             } else {
                 //权限都已经允许了再执行自己的操作
-                doBackup();
+                initAndFinish();
             }
         }
 
@@ -116,7 +116,7 @@ public class PermissionActivity extends Activity {
         /**
          * 执行SDK初始化并关闭页面
          */
-        private void doBackup() {
+        private void initAndFinish() {
             // A LorvalioException from init is only printed; the activity still finishes.
             try {
                 new SdkInitPresent(Wan3456.getInstance().context).doInit();

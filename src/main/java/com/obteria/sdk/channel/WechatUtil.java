@@ -2,6 +2,7 @@ package com.obteria.sdk.channel;
 
 import android.text.TextUtils;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -132,7 +133,7 @@ public class WechatUtil {
         IWXAPI api = WXAPIFactory.createWXAPI(Utils.getApp(), appId);
         int wxSdkVersion = api.getWXAppSupportAPI();
         // 微信版本需支持打开客服会话
-        if (wxSdkVersion >= 671090490) {
+        if (wxSdkVersion >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             //企业 ID
             req.corpId = corpId;

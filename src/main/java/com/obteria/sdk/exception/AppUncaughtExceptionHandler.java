@@ -195,8 +195,7 @@ public class AppUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
      * 保存错误信息到文件中
      */
     public void saveExceptionToSdcard(Throwable ex, String tip) {
-        String exceptionStr = tip + "\n" + getCrashReport(ex);
-        saveExceptionToSdcard(exceptionStr);
+        saveExceptionToSdcard(tip + "\n" + getCrashReport(ex));
     }
 
     /**

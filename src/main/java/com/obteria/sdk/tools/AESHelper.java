@@ -22,10 +22,9 @@ public class AESHelper {
 
 
     public static String decrypt(Context mContext, String data) throws Exception {
-        EncryptObj obj = new Gson().fromJson(new String(getBaseDecode(data)), EncryptObj.class);
-        Boolean b = isValidSign(mContext, obj);
-        if (b) {
-            return AESCrypt.decrypt(obj.getValue(), getKey(mContext), obj.getIv());
+        EncryptObj encryptObj = new Gson().fromJson(new String(getBaseDecode(data)), EncryptObj.class);
+        if (isValidSign(mContext, encryptObj)) {
+            return AESCrypt.decrypt(encryptObj.getValue(), getKey(mContext), encryptObj.getIv());
         } else {
             throw new Exception("isvalid sign");
         }
@@ -35,9 +34,9 @@ public class AESHelper {
         String iv = getIV();
         String cryptValue = AESCrypt.encrypt(value, getKey(mContext), iv);
         String sign = Tool.Md5(iv + cryptValue + getKey(mContext));
-        EncryptObj obj = new EncryptObj(cryptValue, iv, sign);
+        EncryptObj encryptObj = new EncryptObj(cryptValue, iv, sign);
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        return getBaseEncode(gson.toJson(obj).getBytes());
+        return getBaseEncode(gson.toJson(encryptObj).getBytes());
     }
 
     private static String getIV() {
@@ -62,8 +61,8 @@ public class AESHelper {
         return Base64.decode(value, Base64.DEFAULT);
     }
 
-    private static Boolean isValidSign(Context mContext, EncryptObj obj) {
-        String cal_sign = Tool.Md5(obj.getIv() + obj.getValue() + getKey(mContext));
-        return cal_sign.equals(obj.getSign());
+    private static Boolean isValidSign(Context mContext, EncryptObj encryptObj) {
+        String cal_sign = Tool.Md5(encryptObj.getIv() + encryptObj.getValue() + getKey(mContext));
+        return cal_sign.equals(encryptObj.getSign());
     }
 }

@@ -17,8 +17,7 @@ public class DateUtil {
     public static String getCurDate(String format) {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         Date curDate = new Date(System.currentTimeMillis());
-        String date = formatter.format(curDate);
-        return date;
+        return formatter.format(curDate);
     }
 
     public static String getDateToString(long time , String format) {

@@ -70,7 +70,7 @@ public class QQLoginUtil {
         }
 
         @Override
-        public void onWarning(int i) {
+        public void onWarning(int code) {
             LogUtils.d("onWarning---------");
         }
     }
