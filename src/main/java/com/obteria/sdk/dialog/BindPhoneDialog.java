@@ -88,8 +88,8 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener,
         current_type = type;
     }
 
-    public void setUserData(UserBean.UserData ud) {
-        this.mUserData = ud;
+    public void setUserData(UserBean.UserData userData) {
+        this.mUserData = userData;
     }
 
     /**
@@ -177,12 +177,12 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener,
     }
 
     @Override
-    public void bindPhoneCallback(String code) {
+    public void bindPhoneCallback(String identifyStatus) {
         if (current_type == BINDPHONE_CALLBACK_TYPE) {
             if (sBindPhoneListener != null) {
-                // code must parse as an int, or NumberFormatException is thrown before the dialog
+                // identifyStatus must parse as an int, or NumberFormatException is thrown before the dialog
                 // closes. The listener is called only in bind mode.
-                sBindPhoneListener.onBindPhoneSuccess(Integer.parseInt(code));
+                sBindPhoneListener.onBindPhoneSuccess(Integer.parseInt(identifyStatus));
             }
         }
         // Both modes close through onBackClick, so a successful bind in login mode also returns to

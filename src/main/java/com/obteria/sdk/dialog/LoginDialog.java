@@ -108,9 +108,9 @@ public class LoginDialog extends BaseDialog {
         }
     }
 
-    public void initPhoneLoginView(String phone) {
+    public void initPhoneLoginView(String title) {
         PhoneLoginView phoneLoginView = new PhoneLoginView(mContext, this);
-        phoneLoginView.setTitle(phone);
+        phoneLoginView.setTitle(title);
         setContentView(phoneLoginView.initView());
         if (!isShowing()) {
             show();
@@ -118,7 +118,7 @@ public class LoginDialog extends BaseDialog {
     }
 
     public void initPhoneLoginView() {
-        // An empty phone string gives the phone login screen no preset title value.
+        // An empty string gives the phone login screen no preset title value.
         initPhoneLoginView("");
     }
 

@@ -67,8 +67,7 @@ public class AutoLoginView implements View.OnClickListener {
       super.handleMessage(msg);
       switch (msg.what) {
         case 1:
-          String text = "切换账号（" + count + "）";
-          changeLoginTV.setText(text);
+          changeLoginTV.setText("切换账号（" + count + "）");
           // With TIME_COUNT 2 the label shows 2, 1 and 0 on ticks at 0, 1000 and 2000 ms. Login
           // starts on the third tick.
           if (count <= 0) {

@@ -87,9 +87,9 @@ public class FindAccountView implements View.OnClickListener, UpdateCodeView {
 		} else if (v.getId() == Helper.getResId(mContext, "wan3456_findpass_confirm")) {
 			doComfirmCheck();
 		} else if (v.getId() == Helper.getResId(mContext, "wan3456_to_ser")) {
-			String url = Wan3456.getInstance().getInitData().getQq();
+			String qq = Wan3456.getInstance().getInitData().getQq();
 			// mContext must be an Activity here, or the cast fails.
-			Helper.startQQ((Activity) mContext, url);
+			Helper.startQQ((Activity) mContext, qq);
 		} else if (v.getId() == Helper.getResId(mContext, "wan3456_findpass_back")) {
 			doBack();
 		} else if (v.getId() == Helper.getResId("wan3456_to_selfservice")) {
@@ -149,7 +149,7 @@ public class FindAccountView implements View.OnClickListener, UpdateCodeView {
 			ToastTool.showToast(this.mContext, "验证码格式错误！", 2000);
 			return;// 验证码失败
 		}
-		if (!LoginCheckVild.checkValid(pass, 13)) {
+		if (!LoginCheckVild.checkValid(pass, LoginCheckVild.TYPE_PASSWORD)) {
 			ToastTool.showToast(this.mContext, "密码格式错误！", 2000);
 			return;// 密码失败
 		}
@@ -180,9 +180,8 @@ public class FindAccountView implements View.OnClickListener, UpdateCodeView {
 	}
 
 	@Override
-	public void updateCode(boolean vilibility, String text) {
-		// vilibility sets the enabled state, not the visibility.
-		getCode_btn.setEnabled(vilibility);
+	public void updateCode(boolean enabled, String text) {
+		getCode_btn.setEnabled(enabled);
 		getCode_btn.setText(text);
 	}
 }

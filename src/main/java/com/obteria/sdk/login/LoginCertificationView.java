@@ -91,10 +91,10 @@ public class LoginCertificationView implements View.OnClickListener,
             // INFO_CERTIFICATION toast, so the user is not told which field was rejected. Account
             // and password go through checkValid with kinds 12 and 13; the other two fields are
             // only tested for emptiness.
-            if (!LoginCheckVild.checkValid(user_name, 12)) {
+            if (!LoginCheckVild.checkValid(user_name, LoginCheckVild.TYPE_ACCOUNT)) {
                 ToastTool
                         .showToast(mContext, StaticString.INFO_CERTIFICATION, 2000);
-            } else if (!LoginCheckVild.checkValid(user_pwd, 13)) {
+            } else if (!LoginCheckVild.checkValid(user_pwd, LoginCheckVild.TYPE_PASSWORD)) {
                 ToastTool
                         .showToast(mContext, StaticString.INFO_CERTIFICATION, 2000);
 

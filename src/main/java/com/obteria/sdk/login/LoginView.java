@@ -186,12 +186,12 @@ public class LoginView implements View.OnClickListener,
             more_btn.setImageResource(Helper.getResDraw(mContext, "wan3456_more_pressed"));
             more = true;
         }
-        AccountPopupWindow mAccountishView = new AccountPopupWindow(mContext, list, this);
+        AccountPopupWindow accountPopupWindow = new AccountPopupWindow(mContext, list, this);
         // The popup is 40.5dp wider than the account field and is shifted 5.5dp to the left, so it
         // lines up under the whole input row.
         int width = edit_name.getWidth() + ScreenUtils.dp2px(mContext, 40.5f);
-        mAccountishView.initView(width);
-        mAccountishView.showAsDropDown(edit_name, -ScreenUtils.dp2px(mContext, 5.5f), 0);
+        accountPopupWindow.initView(width);
+        accountPopupWindow.showAsDropDown(edit_name, -ScreenUtils.dp2px(mContext, 5.5f), 0);
     }
 
     private void doPwdSee() {
@@ -217,9 +217,9 @@ public class LoginView implements View.OnClickListener,
         user_pwd = edit_pwd.getText().toString();
         if (TextUtils.isEmpty(user_name) || TextUtils.isEmpty(user_pwd)) {
             ToastTool.showToast(mContext, StaticString.LOGIN_ACCOUNT_EMPTY, 2000);
-        } else if (!LoginCheckVild.checkValid(user_name, 12)) {
+        } else if (!LoginCheckVild.checkValid(user_name, LoginCheckVild.TYPE_ACCOUNT)) {
             ToastTool.showToast(mContext, StaticString.LOGIN_ACCOUNT_ERROR, 2000);
-        } else if (!LoginCheckVild.checkValid(user_pwd, 13)) {
+        } else if (!LoginCheckVild.checkValid(user_pwd, LoginCheckVild.TYPE_PASSWORD)) {
             ToastTool.showToast(mContext, StaticString.LOGIN_PASSWORD_ERROR, 2000);
         } else {
             new UserPresent(mContext, mLoginDialog).accountLogin(user_name,

@@ -117,9 +117,9 @@ public class PhoneCodeView implements View.OnClickListener, CodeEditText.OnTextF
             String pass = passwordEditText.getText().toString();
             if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(pass)) {
                 ToastTool.showToast(mContext, StaticString.LOGIN_ACCOUNT_EMPTY, 2000);
-            } else if (!LoginCheckVild.checkValid(phoneNum, 12)) {
+            } else if (!LoginCheckVild.checkValid(phoneNum, LoginCheckVild.TYPE_ACCOUNT)) {
                 ToastTool.showToast(mContext, StaticString.LOGIN_ACCOUNT_ERROR, 2000);
-            } else if (!LoginCheckVild.checkValid(pass, 13)) {
+            } else if (!LoginCheckVild.checkValid(pass, LoginCheckVild.TYPE_PASSWORD)) {
                 ToastTool.showToast(mContext, StaticString.LOGIN_PASSWORD_ERROR, 2000);
             } else {
                 new UserPresent(mContext, mLoginDialog).accountLogin(phoneNum, pass);
@@ -133,7 +133,7 @@ public class PhoneCodeView implements View.OnClickListener, CodeEditText.OnTextF
      * nothing happens and no message is shown.
      */
     @Override
-    public void onTextFinish(CharSequence text, int p) {
+    public void onTextFinish(CharSequence text, int length) {
         //验证手机号码
         if (TextUtils.isEmpty(phoneNum)) {
             ToastTool.showToast(mContext, StaticString.LOGIN_PHONE_EMPTY, 2000);

@@ -300,9 +300,9 @@ public class PhoneLoginView implements TextView.OnEditorActionListener, View.OnC
 	/**
 	 * The enabled state and the label are always set together.
 	 */
-	public void updateCode(boolean flag, String str) {
-		code_btn.setEnabled(flag);
-        code_btn.setText(str);
+	public void updateCode(boolean enabled, String text) {
+		code_btn.setEnabled(enabled);
+        code_btn.setText(text);
 	}
 	@Override
 	public void getPhoneCodeSuccess(){

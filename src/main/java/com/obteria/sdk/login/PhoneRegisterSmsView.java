@@ -170,7 +170,7 @@ public class PhoneRegisterSmsView implements TextView.OnEditorActionListener, Vi
 
 		// The password has to pass checkValid with 13. The toast text states the rule shown to the
 		// user.
-		if(!LoginCheckVild.checkValid(user_pwd,13)){
+		if(!LoginCheckVild.checkValid(user_pwd,LoginCheckVild.TYPE_PASSWORD)){
 			ToastTool.showToast(mContext, "密码格式错误,正确格式：6-20位字母数字！", 2000);
 			return ;
 		}

@@ -162,8 +162,7 @@ public class RegisterView implements View.OnClickListener, TextWatcher,
 
     /**
      * Checks run in order and stop at the first failure: empty fields, account format,
-     * phone-number-like account, password format, agreement. The limits 12 and 13 are passed to
-     * checkValid as they stand.
+     * phone-number-like account, password format, agreement.
      */
     protected void register() {
         user_name = edit_re_name.getText().toString();
@@ -171,12 +170,12 @@ public class RegisterView implements View.OnClickListener, TextWatcher,
 
         if (TextUtils.isEmpty(user_name) || TextUtils.isEmpty(user_pwd)) {
             ToastTool.showToast(mContext, StaticString.LOGIN_ACCOUNT_EMPTY, 2000);
-        } else if (!LoginCheckVild.checkValid(user_name, 12)) {
+        } else if (!LoginCheckVild.checkValid(user_name, LoginCheckVild.TYPE_ACCOUNT)) {
             ToastTool.showToast(mContext, StaticString.LOGIN_ACCOUNT_ERROR, 2000);
         } else if (LoginCheckVild.isMobileNO(user_name)) {
             TipDialog tipDialog = new TipDialog(mContext);
             tipDialog.showDialog();
-        } else if (!LoginCheckVild.checkValid(user_pwd, 13)) {
+        } else if (!LoginCheckVild.checkValid(user_pwd, LoginCheckVild.TYPE_PASSWORD)) {
             ToastTool.showToast(mContext, StaticString.LOGIN_PASSWORD_ERROR, 2000);
         } else if (has_read == false) {
             ToastTool.showToast(mContext, "请先勾选同意《注册协议》", 2000);
@@ -190,15 +189,15 @@ public class RegisterView implements View.OnClickListener, TextWatcher,
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

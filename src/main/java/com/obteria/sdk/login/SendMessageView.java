@@ -162,7 +162,7 @@ public class SendMessageView implements OnClickListener {
 		}
 	}
 
-	private boolean getPhoneNumber(String phoneNumber) {
+	private boolean isOwnPhoneNumber(String phoneNumber) {
 		TelephonyManager phoneMgr = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String phoneNum = phoneMgr.getLine1Number();

@@ -29,19 +29,19 @@ public class BindPhonePresent {
 		this.mContext = mContext;
 	}
 
-	public void postPhone(UserBean.UserData vsData, String phone, String smsCode,
+	public void postPhone(UserBean.UserData userData, String phone, String smsCode,
 			BindPhoneView bindPhoneView) {
 		this.mBindPhoneView = bindPhoneView;
 		this.mPhone = phone;
 		try {
 			dialog = Helper.loadingDialog(mContext, "正在绑定手机...");
 			MyJSONObject json = new MyJSONObject();
-			json.put("token", vsData.getToken());
+			json.put("token", userData.getToken());
 			json.put("phone", phone);
 			json.put("sms_code", smsCode);
 			json.put("type", BIND_PHONE);
 			PresentManager.getInstance().doBindPhone(json,
-					new BindPhoneCallback(vsData));
+					new BindPhoneCallback(userData));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -65,8 +65,8 @@ public class BindPhonePresent {
 	class BindPhoneCallback implements HttpUtils.HttpSingleListener {
 		private UserBean.UserData mUserData;
 
-		public BindPhoneCallback(UserBean.UserData lastBean) {
-			this.mUserData = lastBean;
+		public BindPhoneCallback(UserBean.UserData userData) {
+			this.mUserData = userData;
 		}
 
 		@Override

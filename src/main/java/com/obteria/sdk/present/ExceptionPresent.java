@@ -12,7 +12,6 @@ import com.obteria.sdk.tools.HttpUtils;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 import org.json.JSONException;
@@ -40,8 +39,7 @@ public class ExceptionPresent implements HttpUtils.HttpSingleListener {
 		mapFields.put("net_type", Helper.getNetWorkType(mContext));
 		mapFields.put("os_version", Build.VERSION.RELEASE);
 		mapFields.put("sdk_version", "7.0.0");
-		Set<Map.Entry<String, String>> set = mapFields.entrySet();
-		for (Map.Entry<String, String> entry : set) {
+		for (Map.Entry<String, String> entry : mapFields.entrySet()) {
 			try {
 				json.put(entry.getKey(), entry.getValue());
 			} catch (JSONException e) {

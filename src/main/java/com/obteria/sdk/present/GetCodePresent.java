@@ -194,9 +194,9 @@ public class GetCodePresent implements HttpUtils.HttpSingleListener{
             if (msg.what == 1) {
                 // The first tick fires at once, so the label starts at 59. It reaches 0 on the
                 // 60th tick, about 59 seconds later.
-                String back = "可重取(" + String.valueOf(count) + ")";
-                LogUtils.d("获取验证码-----" + back);
-                mUpdataCodeView.updateCode(false, back);
+                String countdownText = "可重取(" + String.valueOf(count) + ")";
+                LogUtils.d("获取验证码-----" + countdownText);
+                mUpdataCodeView.updateCode(false, countdownText);
                 // At 0 the countdown stops and the button is re-enabled with its default text.
                 if (count <= 0) {
                     endTask();

@@ -16,8 +16,6 @@ import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.SharedPreferencesManage;
 import com.obteria.sdk.tools.Tool;
 
-import java.util.List;
-
 import org.json.JSONException;
 
 /**
@@ -58,8 +56,7 @@ public class SdkInitPresent{
             // The server is only asked when no account list is stored locally. Otherwise the
             // stored list is just logged.
             if (!accountList.equals("")) {
-                // The cast is only there so the list is printed through string concatenation.
-                LogUtils.d("accountList:" + (List) Tool.String2List(accountList));
+                LogUtils.d("accountList:" + Tool.String2List(accountList));
             } else {
                 MyJSONObject params = new MyJSONObject();
                 params.put("channel_ad_id", SharedPreferencesManage.getInstance().getClientId());

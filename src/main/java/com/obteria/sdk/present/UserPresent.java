@@ -28,9 +28,8 @@ public class UserPresent extends BasePresent {
     public void accountLogin(final String mUserName, final String mPassword) {
         this.mUserName = mUserName;
         this.mPassword = mPassword;
-        String msg = "正在登录...";
         try {
-            dialog = Helper.loadingDialog(mContext, msg);
+            dialog = Helper.loadingDialog(mContext, "正在登录...");
             MyJSONObject jsonObject = new MyJSONObject();
             jsonObject.put("channel_ad_id", SharedPreferencesManage.getInstance().getClientId());
             jsonObject.put("random_id", SharedPreferencesManage.getInstance().getRandomId());
@@ -84,9 +83,8 @@ public class UserPresent extends BasePresent {
     public void certificationLogin(final String mUserName, final String mPassword, String trueName, String idCard) {
         this.mUserName = mUserName;
         this.mPassword = mPassword;
-        String msg = "正在登录...";
         try {
-            dialog = Helper.loadingDialog(mContext, msg);
+            dialog = Helper.loadingDialog(mContext, "正在登录...");
             MyJSONObject jsonObject = new MyJSONObject();
             jsonObject.put("channel_ad_id", SharedPreferencesManage.getInstance().getClientId());
             jsonObject.put("random_id", SharedPreferencesManage.getInstance().getRandomId());
@@ -120,7 +118,7 @@ public class UserPresent extends BasePresent {
      */
     public void jiyanLogin(String jyToken, String jyCarrier, String jyAuthCode) {
         try {
-            dialog = Helper.loadingDialog(((LoginDialog) mLoginDialog).mContext, "正在登录...");
+            dialog = Helper.loadingDialog(mLoginDialog.mContext, "正在登录...");
 
             MyJSONObject object = new MyJSONObject();
             object.put("channel_ad_id", SharedPreferencesManage.getInstance().getClientId());
@@ -143,7 +141,7 @@ public class UserPresent extends BasePresent {
     }
 
     public void wechatLogin(final String code, final String identity_type) {
-        dialog = Helper.loadingDialog(((LoginDialog) mLoginDialog).mContext, "正在登录...");
+        dialog = Helper.loadingDialog(mLoginDialog.mContext, "正在登录...");
         try {
             MyJSONObject jsonObject = new MyJSONObject();
             jsonObject.put("channel_ad_id", SharedPreferencesManage.getInstance().getClientId());

@@ -1,6 +1,7 @@
 package com.obteria.sdk.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,7 @@ public class AccountPopupWindow extends PopupWindow {
         this.setWidth(width);
 
         // 实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // A background drawable is set so that touches outside the popup can dismiss it. A fully
         // transparent colour keeps the layout's own white background visible.
         this.setBackgroundDrawable(dw);
@@ -68,8 +69,7 @@ public class AccountPopupWindow extends PopupWindow {
             this.setHeight(screenHeight * 3 / 8);
         }else{
             // Must follow setAdapter, since the height is measured from the adapter's rows.
-            int totalHeightofListView = getTotalHeightofListView(listView);
-            this.setHeight(totalHeightofListView);
+            this.setHeight(getTotalHeightofListView(listView));
         }
 
         this.setOnDismissListener(new OnDismissListener() {

@@ -140,15 +140,15 @@ public class CodeEditText extends EditText {
         int inputLen = getEditableText().length();
         for(int i = 0; i < inputLen; i++) {
             String text = String.valueOf(getEditableText().charAt(i));
-            TextPaint p = getPaint();
-            p.setColor(mTextColor);
-            p.getTextBounds(text, 0 ,1, mRect);
+            TextPaint paint = getPaint();
+            paint.setColor(mTextColor);
+            paint.getTextBounds(text, 0 ,1, mRect);
             // This centres each glyph in its box: box i starts at (45+30)*i, and half the box
             // width minus the glyph's own centre puts it in the middle.
             int x = (mStrokeWidth + mStrokePadding) * i + mStrokeWidth / 2 - mRect.centerX();
             // Half the canvas height is used as the text baseline.
             int y = canvas.getHeight()/2;
-            canvas.drawText(text, x, y, p);
+            canvas.drawText(text, x, y, paint);
         }
         canvas.restoreToCount(saveCount);
     }
