@@ -126,11 +126,11 @@ public class BindPhoneViews implements View.OnClickListener,BindPhoneView,Update
     }
 
     /**
-     * onBackClick already ends the code task and returns to the user page. phoneStr is not used
+     * onBackClick already ends the code task and returns to the user page. identifyStatus is not used
      * here.
      */
     @Override
-    public void bindPhoneCallback(String phoneStr) {
+    public void bindPhoneCallback(String identifyStatus) {
         onBackClick();
         if (getCodePresent!=null){
             getCodePresent.endTask();

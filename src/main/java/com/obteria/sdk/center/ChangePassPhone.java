@@ -32,7 +32,7 @@ public class ChangePassPhone implements View.OnClickListener, UpdateCodeView, Ch
     public  Button getCode;
     private TextView notice_txt;
     private UserCenterDialog mUserCenterDialog;
-    private GetCodePresent codeCallback;
+    private GetCodePresent getCodePresent;
     private TextView name_txt;
     private EditText m_newpwd;
     private EditText m_newPwdRepeat;
@@ -76,8 +76,8 @@ public class ChangePassPhone implements View.OnClickListener, UpdateCodeView, Ch
      * opens the options page and leaves the task running.
      */
     private void onBackClick(){
-        if (codeCallback!=null){
-            codeCallback.endTask();
+        if (getCodePresent!=null){
+            getCodePresent.endTask();
         }
         mUserCenterDialog.openUser();
     }
@@ -119,8 +119,8 @@ public class ChangePassPhone implements View.OnClickListener, UpdateCodeView, Ch
             // check here. RESET_PASSWORD selects the code type.
             String phoneNo = Wan3456.getInstance().getUserData().getUserName();
             // Replaced on every tap. Only the latest presenter is ended in onBackClick.
-            codeCallback = new GetCodePresent(mUserCenterDialog.mContext, this);
-            codeCallback.getLoginCode(Wan3456.getInstance().getUserData(),phoneNo,GetCodePresent.RESET_PASSWORD);
+            getCodePresent = new GetCodePresent(mUserCenterDialog.mContext, this);
+            getCodePresent.getLoginCode(Wan3456.getInstance().getUserData(),phoneNo,GetCodePresent.RESET_PASSWORD);
         }
     }
     @Override

@@ -47,7 +47,7 @@ public class ContactCustomer implements View.OnClickListener {
            // mContext is cast to Activity. The dialog must therefore have been created with an
            // Activity context, or this throws ClassCastException. The number passed comes from
            // YSApplication.initData.
-           Helper.startQQ(((Activity) ((UserCenterDialog) mUserCenterDialog).mContext),YSApplication.initData.getQq());
+           Helper.startQQ((Activity) mUserCenterDialog.mContext,YSApplication.initData.getQq());
             return;
         }
         if (view.getId() == Helper.getResId("wan3456_service_self")) {

@@ -2,6 +2,7 @@ package com.obteria.sdk.center;
 
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -48,8 +49,8 @@ public class RealNameView implements View.OnClickListener, CertificationListener
 
         SpannableString spannable = new SpannableString(
                 "根据国家规定，游戏中所有用户需完成实名。未实名用户将进行1小时限玩时段，请尽快完成。");
-        spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 10, 14, 33);
-        spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 28, 35, 33);
+        spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 10, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 28, 35, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreement.setText(spannable);
         return view;
     }
@@ -60,12 +61,12 @@ public class RealNameView implements View.OnClickListener, CertificationListener
             mUserCenterDialog.openUser();
         } else if (v.getId() == Helper.getResId("wan3456_certificat_sumbit")) {
             String name = nameEt.getText().toString();
-            String phone = numEt.getText().toString();
-            if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone)) {
+            String identification = numEt.getText().toString();
+            if (TextUtils.isEmpty(name) || TextUtils.isEmpty(identification)) {
                 ToastTool.showToast(StaticString.CERTIFICATION_INFO_ERROR);
             } else {
                 new CertificationPresent(mUserCenterDialog.mContext).setCertificationInfo(Wan3456.getInstance().getUserData(), name,
-                        phone, CertificationPresent.LOGIN_TYPE, this);
+                        identification, CertificationPresent.LOGIN_TYPE, this);
             }
         }
     }

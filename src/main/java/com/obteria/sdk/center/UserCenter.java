@@ -72,8 +72,8 @@ public class UserCenter implements View.OnClickListener {
         pswLay.setOnClickListener(this);
         bindLay.setOnClickListener(this);
         kefuLay.setOnClickListener(this);
-        TextView p = (TextView) view.findViewById(Helper.getResId("wan3456_usercenter_phone"));
-        p.setText(TextUtils.isEmpty(Wan3456.getInstance().getUserData().getPhone()) ? "绑定手机" : "解除绑定");
+        TextView bindPhoneText = (TextView) view.findViewById(Helper.getResId("wan3456_usercenter_phone"));
+        bindPhoneText.setText(TextUtils.isEmpty(Wan3456.getInstance().getUserData().getPhone()) ? "绑定手机" : "解除绑定");
         return view;
     }
 

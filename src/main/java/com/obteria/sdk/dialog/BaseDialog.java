@@ -2,6 +2,7 @@ package com.obteria.sdk.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ public class BaseDialog extends Dialog {
         super(context, themeResId);
         this.mContext = context;
         // 弹窗透明化
-        BaseDialog.this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        BaseDialog.this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Must come before show(), because window features cannot be requested after the window
         // content exists.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉系统的标题
@@ -48,7 +49,7 @@ public class BaseDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fullscreen flag is set only on API 19 and above.
-        if(Build.VERSION.SDK_INT < 19) { // lower api
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             return;
         }
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);

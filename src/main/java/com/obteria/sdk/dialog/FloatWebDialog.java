@@ -2,6 +2,7 @@ package com.obteria.sdk.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -107,7 +108,7 @@ public class FloatWebDialog extends BaseDialog{
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            webview.setBackgroundColor(0);
+            webview.setBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override

@@ -24,9 +24,9 @@ public class OnLineDialog extends BaseDialog implements View.OnClickListener {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         if (SharedPreferencesManage.getInstance().getScreenOrientation() == 4) {
-            getWindow().setLayout((int) (ScreenUtils.getScreenWidth() * 1 / 2), (int) (ScreenUtils.getScreenHeight() * 5 / 7));
+            getWindow().setLayout(ScreenUtils.getScreenWidth() * 1 / 2, ScreenUtils.getScreenHeight() * 5 / 7);
         } else {
-            getWindow().setLayout((int) (ScreenUtils.getScreenWidth() * 7 / 8), (int) (ScreenUtils.getScreenHeight() * 1/3));
+            getWindow().setLayout(ScreenUtils.getScreenWidth() * 7 / 8, ScreenUtils.getScreenHeight() * 1/3);
         }
     }
 

@@ -46,7 +46,6 @@ public class WebDialog extends BaseDialog {
         });
         webview =(WebView)findViewById(Helper.getResId(context,"wan3456_agreement_webview"));
 
-        new WebViewSettingsInitializer();
         webview = WebViewSettingsInitializer.createWebView(webview);
         webview.setWebViewClient(new WebViewClient(){
             @Override

@@ -7,7 +7,7 @@ public interface BindPhoneView {
     /**
      * 绑定成功，参数为实名状态
      */
-    void bindPhoneCallback(String code);
+    void bindPhoneCallback(String identifyStatus);
 
     void unBindPhoneCallback();
 }

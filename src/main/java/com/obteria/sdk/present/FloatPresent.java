@@ -42,8 +42,7 @@ public class FloatPresent implements HttpUtils.HttpSingleListener{
                     FloatParamBean.class);
             // If errno is not 1, the previously stored float parameters stay in place.
             if (bean.getErrno() == 1) {
-                FloatParamBean.FloatParamData d = bean.getData();
-                SharedPreferencesManage.getInstance().setFloatParams(d);
+                SharedPreferencesManage.getInstance().setFloatParams(bean.getData());
             }
         }
         // The float view is shown whether or not new parameters arrived.

@@ -35,7 +35,7 @@ public class ChangePassPhoneFragment extends Fragment implements View.OnClickLis
 
 	private TextView name_txt;
 	private TextView newPswTipText;
-	private GetCodePresent codeCallback;
+	private GetCodePresent getCodePresent;
 
 	private EditText m_newpwd;
 	private EditText m_newPwdRepeat;
@@ -101,15 +101,15 @@ public class ChangePassPhoneFragment extends Fragment implements View.OnClickLis
 	 */
 	private void onBackClick(){
     	//验证码线程如果执行就停止
-    	if(codeCallback!=null){
-    		codeCallback.endTask();
+    	if(getCodePresent!=null){
+    		getCodePresent.endTask();
     	}
 
-		InfoActivity activity2 = (InfoActivity)getActivity();
+		InfoActivity activity = (InfoActivity)getActivity();
 		phoneCode.setText("");
 		m_newpwd.setText("");
 		m_newPwdRepeat.setText("");
-    	activity2.backFragment();
+    	activity.backFragment();
     }
     
     /**
@@ -151,17 +151,17 @@ public class ChangePassPhoneFragment extends Fragment implements View.OnClickLis
 			String phone = Wan3456.getInstance().getUserData().getUserName();
 			// Each tap replaces the presenter reference, so onBackClick can end only the latest
 			// task.
-			codeCallback = new GetCodePresent(getActivity(),this);
-			codeCallback.getLoginCode(Wan3456.getInstance().getUserData(),phone, GetCodePresent.RESET_PASSWORD);
+			getCodePresent = new GetCodePresent(getActivity(),this);
+			getCodePresent.getLoginCode(Wan3456.getInstance().getUserData(),phone, GetCodePresent.RESET_PASSWORD);
 		}
     	
     }
 
 	@Override
-	public void updateCode(boolean isSuccess, String Msg) {
+	public void updateCode(boolean enabled, String text) {
 		// The presenter drives both the enabled state and the label of the button.
-		getCode.setEnabled(isSuccess);
-		getCode.setText(Msg);
+		getCode.setEnabled(enabled);
+		getCode.setText(text);
 	}
 	@Override
 	public void changePswSuccess() {
