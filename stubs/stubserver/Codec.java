@@ -1,5 +1,5 @@
 // Stand-in of the platform server (sign-in and billing service): the sign, password-encryption and
-// ID-card rules it shares with the client (conventions 3, 4 and 5 of the project notes).
+// ID-card rules it shares with the client.
 package stubserver;
 
 import com.google.gson.JsonObject;

@@ -3,7 +3,7 @@
  * real library. It asks no carrier: the number is the SIM's own (TelephonyManager.getLine1Number),
  * the carrier comes from the SIM operator. With no SIM operator, no known carrier or no number,
  * init and login fail with a JiYanException; a login never succeeds without a number.
- * The token (checked by the platform stand-in at /v3/user/jsdklogin, see notes/jiyan-token.md):
+ * The token (checked by the platform stand-in at /v3/user/jsdklogin):
  *   "jy." + Base64(NO_WRAP, UTF-8 phone) + "." + md5hex(phone + "jiyan")
  * The CTCC auth code: "ac." + md5hex(phone + "ctcc").
  */

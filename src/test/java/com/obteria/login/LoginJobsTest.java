@@ -67,7 +67,6 @@ public class LoginJobsTest extends SdkTestBase {
     private String restoreKey;
     private JsonElement restoreValue;
 
-    /** a phone number no other test uses (the server lives across the tests of one JVM) */
     @Before
     public void clearReports() {
         GDTAction.REPORTED.clear();

@@ -34,8 +34,8 @@ public class ToolsRulesTest extends SdkTestBase {
         String sent = AESHelper.encrypt("密码Abc123", app());
         assertEquals("密码Abc123", AESHelper.decrypt(app(), sent));
 
-        EncryptObj obj = new Gson().fromJson(new String(Base64.decode(sent, Base64.DEFAULT)), EncryptObj.class);
-        EncryptObj tampered = new EncryptObj(obj.getValue(), obj.getIv(), Tool.Md5("other"));
+        EncryptObj original = new Gson().fromJson(new String(Base64.decode(sent, Base64.DEFAULT)), EncryptObj.class);
+        EncryptObj tampered = new EncryptObj(original.getValue(), original.getIv(), Tool.Md5("other"));
         try {
             AESHelper.decrypt(app(), Base64.encodeToString(new Gson().toJson(tampered).getBytes(), Base64.DEFAULT));
             fail("a tampered sign was accepted");
