@@ -83,31 +83,31 @@ public class ToutiaoUtil {
     /**
      * 注册
      */
-    public void setRegister(String WAYTYPE, boolean result) {
+    public void setRegister(String method, boolean result) {
         if (!isShow) {
             return;
         }
-        LogUtils.d("setRegister---------->" + WAYTYPE);
-        GameReportHelper.onEventRegister(WAYTYPE, result);
+        LogUtils.d("setRegister---------->" + method);
+        GameReportHelper.onEventRegister(method, result);
     }
 
     /**
      * 支付
      */
-    public void setPurchase(String PAYCHANNEL, String PAYMENT_TYPE, String PRODUCTID, int AMOUNT, String NAME, String PRODUCTYPE, boolean result, int SERVERID) {
+    public void setPurchase(String type, String name, String id, int num, String channel, String currency, boolean result, int amount) {
         if (!isShow) {
             return;
         }
         LogUtils.d("setPurchase----------->");
         // Like setRegister, result is passed through unchanged; the amount is an int.
-        GameReportHelper.onEventPurchase(PAYCHANNEL,
-                PAYMENT_TYPE,
-                PRODUCTID,
-                AMOUNT,
-                NAME,
-                PRODUCTYPE,
+        GameReportHelper.onEventPurchase(type,
+                name,
+                id,
+                num,
+                channel,
+                currency,
                 result,
-                SERVERID);
+                amount);
     }
 
 }

@@ -14,7 +14,6 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     public void getDeviceIds(Context cxt) {
-        System.currentTimeMillis();
         int nres = CallFromReflect(cxt);
         LogUtils.d( "nres:" + nres);
 
